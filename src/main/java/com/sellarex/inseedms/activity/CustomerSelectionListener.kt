@@ -1,0 +1,40 @@
+package com.sellarex.inseedms.activity
+
+import com.androidbuts.multispinnerfilter.KeyPairBoolData
+import com.androidbuts.multispinnerfilter.SpinnerListener
+import com.sellarex.inseedms.util.AppHelper
+import kotlinx.coroutines.runBlocking
+
+public class CustomerSelectionListener (private val outer : CustomerListLoaderStep) : SpinnerListener {
+    override fun onItemsSelected(items: List<KeyPairBoolData>) {
+        outer.outer.selectedCustomerList = ArrayList()
+        outer.outer.selectedCustomerSeqList = ArrayList()
+        for (i in items.indices) {
+
+            if (items[i].isSelected) {
+                outer.outer.selectedCustomerList!!.add(items[i].name)
+                outer.outer.selectedCustomerSeqList!!.add(items[i].id.toInt())
+
+                if (AppHelper.isInternetAvailable(outer.outer.context)) {
+                    runBlocking {
+                        val accessTokens =
+                            outer.outer.vehicleAssignmentSearchViewModel.getTokens()
+
+                        outer.outer.networkCallGetStakeholderShipperList(
+                            accessTokens[0].access_token,
+                            accessTokens[0].companyProfileSeq
+                        )
+                    }
+                }
+            } else {
+                val shipperMultiSpinnerUnlimitedAdapter = ArrayList<KeyPairBoolData>()
+                outer.outer.shipperMultiSpinnerUnlimited!!.setItems(
+                    shipperMultiSpinnerUnlimitedAdapter,
+                    -1,
+                    ShipperItemsListener
+                )
+            }
+
+        }
+    }
+}

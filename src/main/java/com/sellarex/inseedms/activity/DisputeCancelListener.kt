@@ -1,0 +1,10 @@
+package com.sellarex.inseedms.activity
+
+import android.content.DialogInterface
+
+class DisputeCancelListener: DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, posi: Int) {
+        // Closes the dialog without setting any confirmation action.
+        di.dismiss()
+    }
+}

@@ -1,0 +1,12 @@
+package com.sellarex.inseedms.activity
+
+import android.app.AlertDialog
+import android.view.View
+
+// dismisses the alert dialog
+internal fun RequestMapActivity.networkCallVehicleImagesAwsS3Lambda1(alertDialog: AlertDialog) =
+    View.OnClickListener {
+
+        // Click listener that only closes the dialog passed in.
+        alertDialog.dismiss()
+    }

@@ -1,0 +1,33 @@
+package com.sellarex.inseedms.fragment
+
+import com.sellarex.inseedms.database.model.UserToken
+import kotlinx.coroutines.Deferred
+import retrofit2.HttpException
+import retrofit2.Response
+
+internal suspend fun HomeFragment.handleRefreshTokenResponse(request: Deferred<Response<UserToken>>) {
+    try {
+        val deferredData = request.await()
+        if (deferredData.isSuccessful) {
+            val dataToken = deferredData.body()
+            dataToken.let { userToken ->
+                if (userToken != null) {
+                    // The old row is deleted before inserting so the reload below reads the new
+                    // token.
+                    homeViewModel.deleteUserTokenTable()
+                    homeViewModel.insert(userToken)
+                    val listOfToken = homeViewModel.getTokens()
+                    networkCallCustomerRequest(
+                        listOfToken[0].access_token,
+                        listOfToken[0].companyProfileSeq
+                    )
+                }
+            }
+        }
+    } catch (exception: HttpException) {
+        // Failures are only logged, so no reload follows and the list stays as it was.
+        exception.printStackTrace()
+    } catch (throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+}
