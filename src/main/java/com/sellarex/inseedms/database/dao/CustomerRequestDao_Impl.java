@@ -229,7 +229,7 @@ public final class CustomerRequestDao_Impl implements CustomerRequestDao {
     // This is a suspend function: the `Object` return carries either the finished list or the
     // coroutine suspension marker. Room runs the callable off the caller's thread unless the
     // caller is already inside a transaction.
-    return CoroutinesRoom.execute(__db, new Callable<List<CustomerRequest>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<CustomerRequest>>() {
       @Override
       public List<CustomerRequest> call() throws Exception {
         // `false` leaves the cursor uncopied, so rows are read straight from the database cursor

@@ -122,7 +122,7 @@ public final class ShipmentDao_Impl implements ShipmentDao {
     final String _sql = "SELECT * FROM shipment";
     // The statement has no arguments. It is released to the pool only after the cursor closes.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return CoroutinesRoom.execute(__db, new Callable<List<Shipment>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<Shipment>>() {
       @Override
       public List<Shipment> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
