@@ -105,14 +105,24 @@ testConfig.parentFile.mkdirs()
 testConfig.text = "android_merged_manifest=${manifest.path}\nandroid_resource_apk=${apk.path}\nandroid_custom_package=${appPackage}\n"
 
 // Sources: src/main/java less the exclusion list.
+// For working on one area: -Dapp.only=REGEX keeps, of the screen packages, just the files it matches
+// (and ignores the list), -Dtest.only=REGEX just the matching tests.
 def excludes = (project.properties['app.excludes'] ?: '').split(/[,\s]+/)*.trim().findAll { it } as Set
-def src = new File(base, 'src/main/java')
-def appSrc = new File(out, 'app-src'); appSrc.deleteDir()
-src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-    def rel = src.toPath().relativize(f.toPath()).toString()
-    if (!excludes.contains(rel)) { new File(appSrc, rel).with { it.parentFile.mkdirs(); it.bytes = f.bytes } }
+def only = System.getProperty('app.only')
+def screens = ~/^com\/sellarex\/inseedms\/(activity|adapter|fragment|viewmodel)\/(?!BaseActivity\.kt)/
+def keep = { String rel -> only ? !(rel =~ screens) || rel =~ only : !excludes.contains(rel) }
+def layOut = { File from, File to, Closure<Boolean> wanted ->
+    to.deleteDir()
+    from.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        def rel = from.toPath().relativize(f.toPath()).toString()
+        if (wanted(rel)) { new File(to, rel).with { it.parentFile.mkdirs(); it.bytes = f.bytes } }
+    }
 }
+def appSrc = new File(out, 'app-src')
+layOut(new File(base, 'src/main/java'), appSrc, keep)
+def testOnly = System.getProperty('test.only')
+layOut(new File(base, 'src/test/java'), new File(out, 'test-src')) { String rel -> !testOnly || rel =~ testOnly }
 project.compileSourceRoots.clear()
 [appSrc, new File(base, 'stubs/android'), rAll].each { project.addCompileSourceRoot(it.path) }
 project.testCompileSourceRoots.clear()
-project.addTestCompileSourceRoot(new File(base, 'src/test/java').path)
+project.addTestCompileSourceRoot(new File(out, 'test-src').path)

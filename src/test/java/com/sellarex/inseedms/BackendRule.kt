@@ -1,0 +1,51 @@
+package com.sellarex.inseedms
+
+import android.os.Looper
+import com.sellarex.inseedms.database.RetrofitFactory
+import com.sellarex.inseedms.database.TmsDb
+import com.sellarex.inseedms.database.model.User
+import com.sellarex.inseedms.database.model.UserToken
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.Backend
+
+/** A fresh stub backend for each test, the app pointed at it, and the app's tables empty before and after. */
+class BackendRule : ExternalResource() {
+    lateinit var backend: Backend
+    val db: TmsDb get() = TmsDb.getDatabase(RuntimeEnvironment.getApplication())
+
+    override fun before() {
+        backend = Backend().apply { start() }
+        System.setProperty("backend.url", backend.url)
+        clearTables()
+    }
+
+    override fun after() {
+        clearTables()
+        backend.shutdown()
+    }
+
+    fun clearTables() = runBlocking(Dispatchers.IO) { db.clearAllTables() }
+
+    /** Stores the user and the token the backend issues, as the sign-in screen does. */
+    fun signIn(username: String, password: String): UserToken = runBlocking(Dispatchers.IO) {
+        val grantType = RuntimeEnvironment.getApplication().getString(R.string.grant_type)
+        val token = RetrofitFactory.makeRetrofitService().getAccessTokenAsync(grantType, username, password).await().body()!!
+        db.userTokenDao().insert(token)
+        db.userDao().insert(User(username, password))
+        token
+    }
+}
+
+/** Runs the main looper until the condition holds; fails after the deadline. */
+fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
