@@ -65,6 +65,13 @@ class Backend(seedPath: String = "stubs/seed.json") {
 
     init {
         authRoutes()
+        myTransportRoutes()
+        mapRoutes()
+        historyRoutes()
+        approvalRoutes()
+        jobConfirmationRoutes()
+        vehicleAssignmentRoutes()
+        homeRoutes()
     }
 
     /** Base address with a trailing slash, for System property backend.url. */
@@ -153,7 +160,7 @@ class Backend(seedPath: String = "stubs/seed.json") {
         return params
     }
 
-    private fun bearerUser(authorization: String?): JsonObject? {
+    fun bearerUser(authorization: String?): JsonObject? {
         val parts = authorization?.trim()?.split(Regex("\\s+"), limit = 2) ?: return null
         if (parts.size != 2 || !parts[0].equals("Bearer", ignoreCase = true)) return null
         return accessTokens[parts[1]]

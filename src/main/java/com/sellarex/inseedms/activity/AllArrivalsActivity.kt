@@ -91,14 +91,14 @@ class AllArrivalsActivity : BaseActivity() {
     private fun networkCallAllArrivalsRequest(accessToken: String, companyProfileSeqNumber: Int) {
         // Every filter is left at zero or empty, so only the company profile narrows the search.
         val searchParamsRequest = SearchParamsRequest(
-            customerSeq = 0,
-            arrivalInFromDt = "",
-            arrivalInToDt = "",
+            dateTypeSeq = 0,
+            fromDate = "",
+            toDate = "",
             companyProfileSeq = companyProfileSeqNumber,
-            materialIds = emptyList(),
-            incomeClassCodes = emptyList(),
-            nonDeliveredOnly = "",
-            colNos = "")
+            masterStatusSeqList = emptyList(),
+            customerSeqList = emptyList(),
+            requestId = "",
+            vehicleNo = "")
 
         val providerService = RetrofitFactory.makeRetrofitService()
         // The request is created on IO, then awaited on Main so the views below can be touched

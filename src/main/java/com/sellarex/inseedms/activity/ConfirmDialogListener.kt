@@ -9,7 +9,7 @@ import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.runBlocking
 
 // Confirmation dialog handler: copies the selected transporter, vehicle and crew into the job transactions and sends them to the server
-class ConfirmDialogListener(private val _outer: InitWidgetsListener) : DialogInterface.OnClickListener {
+class ConfirmDialogListener(private val _outer: SaveClickListener) : DialogInterface.OnClickListener {
     /**
      * Both arguments are ignored, so any button wired to this listener runs the submit. Without
      * internet only a toast is shown and neither transaction is touched.
@@ -112,15 +112,15 @@ class ConfirmDialogListener(private val _outer: InitWidgetsListener) : DialogInt
                     _outer.activity.serverJobTransaction?.jobTransactionReasonSeq = null
                     // Only the first stored token is used, and an empty token list throws here.
                     _outer.activity.networkCallSaveJobTransaction(
-                        accessToken = myTransportList[0].access_token,
+                        token = myTransportList[0].access_token,
                         companyProfileSeq = myTransportList[0].companyProfileSeq,
-                        jobTransaction = _outer.activity.serverJobTransaction!!
+                        finalizedJobTransaction = _outer.activity.serverJobTransaction!!
                     )
                 } else {
                     _outer.activity.networkCallUpdateJobTransaction(
-                        accessToken = myTransportList[0].access_token,
+                        token = myTransportList[0].access_token,
                         companyProfileSeq = myTransportList[0].companyProfileSeq,
-                        jobTransaction = _outer.activity.serverJobTransaction!!
+                        finalizedJobTransaction = _outer.activity.serverJobTransaction!!
                     )
                 }
             }

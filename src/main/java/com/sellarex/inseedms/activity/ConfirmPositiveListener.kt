@@ -9,7 +9,7 @@ import kotlinx.coroutines.runBlocking
 class ConfirmPositiveListener(private val parent: ConfirmClickListener): DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, pos: Int) {
         // Action 1 marks the job as confirmed
-        parent.activity.customerRequest.requestTransaction.setJobConfirmationAction(1)
+        parent.activity.customerRequest.requestTransaction.jobConfirmationAction = 1
         // With no connection the action is still set, but nothing is sent and a toast is shown.
         if(AppHelper.isInternetAvailable(parent.activity.context)) {
             runBlocking {

@@ -5,22 +5,22 @@ import com.androidbuts.multispinnerfilter.SpinnerListener
 import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.runBlocking
 
-public class CustomerSelectionListener (private val outer : CustomerListLoaderStep) : SpinnerListener {
+public class CustomerSelectionListener (private val outer : VehicleAssignmentSearchActivity) : SpinnerListener {
     override fun onItemsSelected(items: List<KeyPairBoolData>) {
-        outer.outer.selectedCustomerList = ArrayList()
-        outer.outer.selectedCustomerSeqList = ArrayList()
+        outer.selectedCustomerList = ArrayList()
+        outer.selectedCustomerSeqList = ArrayList()
         for (i in items.indices) {
 
             if (items[i].isSelected) {
-                outer.outer.selectedCustomerList!!.add(items[i].name)
-                outer.outer.selectedCustomerSeqList!!.add(items[i].id.toInt())
+                outer.selectedCustomerList!!.add(items[i].name)
+                outer.selectedCustomerSeqList!!.add(items[i].id.toInt())
 
-                if (AppHelper.isInternetAvailable(outer.outer.context)) {
+                if (AppHelper.isInternetAvailable(outer.context)) {
                     runBlocking {
                         val accessTokens =
-                            outer.outer.vehicleAssignmentSearchViewModel.getTokens()
+                            outer.vehicleAssignmentSearchViewModel.getTokens()
 
-                        outer.outer.networkCallGetStakeholderShipperList(
+                        outer.networkCallGetStakeholderShipperList(
                             accessTokens[0].access_token,
                             accessTokens[0].companyProfileSeq
                         )
@@ -28,7 +28,7 @@ public class CustomerSelectionListener (private val outer : CustomerListLoaderSt
                 }
             } else {
                 val shipperMultiSpinnerUnlimitedAdapter = ArrayList<KeyPairBoolData>()
-                outer.outer.shipperMultiSpinnerUnlimited!!.setItems(
+                outer.shipperMultiSpinnerUnlimited!!.setItems(
                     shipperMultiSpinnerUnlimitedAdapter,
                     -1,
                     ShipperItemsListener

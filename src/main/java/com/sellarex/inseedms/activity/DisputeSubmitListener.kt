@@ -12,14 +12,13 @@ import kotlinx.coroutines.runBlocking
 class DisputeSubmitListener(private val parent: DisputeConfirmListener, private val dialogView: View, private val alertDialog: AlertDialog, private val dialogInterface: DialogInterface): View.OnClickListener {
     override fun onClick(view: View?) {
         // Action 2 marks the job as disputed
-        parent.parent.activity.customerRequest.requestTransaction.setJobConfirmationAction(2)
+        parent.parent.activity.customerRequest.requestTransaction.jobConfirmationAction = 2
         // A blank or whitespace-only remark is not sent; otherwise the untrimmed text is stored.
         if(dialogView.findViewById<EditText>(R.id.remarksEditText).text.trim().isNotEmpty()) {
             parent.parent.activity.remarksText =
                 dialogView.findViewById<EditText>(R.id.remarksEditText).text.toString()
-            parent.parent.activity.customerRequest.requestTransaction.setJobConfirmationActionRemark(
+            parent.parent.activity.customerRequest.requestTransaction.jobConfirmationActionRemark =
                 parent.parent.activity.remarksText
-            )
         }
         if(AppHelper.isInternetAvailable(parent.parent.activity.context)) {
             // The click handler waits here until the tokens are read and the call returns.

@@ -48,10 +48,10 @@ suspend fun VehicleAssignmentSearchActivity.fetchCustomerList(token: String, ser
 
                     // The selection lists are reset along with the items, so a reload never keeps
                     // customers picked from an earlier list.
-                    selectedCustomerList = ArrayList<String?>()
-                    selectedCustomerSeqList = ArrayList<String?>()
+                    selectedCustomerList = ArrayList<String>()
+                    selectedCustomerSeqList = ArrayList<Int>()
 
-                    customerMultiSpinnerUnlimited!!.setItems(users, -1, CustomerSpinnerListener(this@fetchCustomerList))
+                    customerMultiSpinnerUnlimited!!.setItems(users, -1, CustomerSelectionListener(this@fetchCustomerList))
 
 
                 }

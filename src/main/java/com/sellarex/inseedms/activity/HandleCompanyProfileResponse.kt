@@ -42,16 +42,11 @@ internal suspend fun MyTransportCreateActivity.handleCompanyProfileResponse(
                         // The job belongs to a customer: load its vehicle assignment
                         runBlocking {
 
-                            // This runs inside runBlocking on the main thread, so the thread waits
-                            // for the whole customer request. With no connection, only a toast
-                            // shows and the progress bar is not hidden here.
+                            // This runs inside runBlocking on the main thread, which waits only for
+                            // the token read; the customer request runs on IO. With no connection,
+                            // only a toast shows and the progress bar is not hidden here.
                             if (AppHelper.isInternetAvailable(context)) {
-                                requestCustomer(
-                                    bearerAccessToken,
-                                    networkCall,
-                                    companyProfileSeq,
-                                    jobIntent!!.fmcgRequestCustomerSeq!!
-                                )
+                                networkCallGetCustomerWithTokens()
                             } else {
                                 Toast.makeText(
                                     context,

@@ -38,13 +38,13 @@ import java.io.Serializable
 
 class JobConfirmationActivity : BaseActivity() {
     internal lateinit var context: Context
-    private lateinit var jobConfirmationViewModel: JobConfirmationViewModel
+    internal lateinit var jobConfirmationViewModel: JobConfirmationViewModel
     private var fromLocTextView: TextView? = null
     private var fromTimeTextView: TextView? = null
     private var toLocTextView: TextView? = null
     private var toTimeTextView: TextView? = null
-    private var ivVehicleImage: CircleImageView? = null
-    private var ivDriverImage: CircleImageView? = null
+    internal var ivVehicleImage: CircleImageView? = null
+    internal var ivDriverImage: CircleImageView? = null
     private var tvVehicleNo: TextView? = null
     private var tvDriverDetails: TextView? = null
     private var tvStatus: TextView? = null
@@ -74,21 +74,21 @@ class JobConfirmationActivity : BaseActivity() {
     private var tvDisputeRemark: TextView? = null
 
     private var btnMap: MaterialButton? = null
-    private var btnDispute: MaterialButton? = null
-    private var btnConfirm: MaterialButton? = null
-    private lateinit var customerRequest: CustomerRequest
+    internal var btnDispute: MaterialButton? = null
+    internal var btnConfirm: MaterialButton? = null
+    internal lateinit var customerRequest: CustomerRequest
 
-    private var remarksText = ""
-    private var lorryBitMapImageList: MutableList<Bitmap> = ArrayList()
-    private var driverBitMapImageList: MutableList<Bitmap> = ArrayList()
+    internal var remarksText = ""
+    internal var lorryBitMapImageList: MutableList<Bitmap> = ArrayList()
+    internal var driverBitMapImageList: MutableList<Bitmap> = ArrayList()
 
-    private lateinit var image: Image
-    private lateinit var vehicleImageList: List<VehicleImage>
-    private lateinit var vehicleBitMap: Bitmap
-    private lateinit var driverImageList: List<DriverImage>
-    private lateinit var driverBitMap: Bitmap
+    internal lateinit var image: Image
+    internal lateinit var vehicleImageList: List<VehicleImage>
+    internal lateinit var vehicleBitMap: Bitmap
+    internal lateinit var driverImageList: List<DriverImage>
+    internal lateinit var driverBitMap: Bitmap
 
-    private var isSuccessful: Boolean = false
+    internal var isSuccessful: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -174,11 +174,10 @@ class JobConfirmationActivity : BaseActivity() {
         username: String
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
-        // The caller returns at once. roleJobConfirmationCreate runs on the IO dispatcher and gets
-        // this activity to work with.
+        // The caller returns at once. networkCallRoleJobConfirmationCreate runs on the IO dispatcher
+        // with this activity as its receiver.
         CoroutineScope(Dispatchers.IO).launch {
-            roleJobConfirmationCreate(
-                this@JobConfirmationActivity,
+            networkCallRoleJobConfirmationCreate(
                 currentLoginUser,
                 service,
                 currentCompany,
@@ -200,15 +199,14 @@ class JobConfirmationActivity : BaseActivity() {
         super.finish()
     }
 
-    private fun networkCallConfirm(
+    internal fun networkCallConfirm(
         currentCompany: Int,
         currentLoginUser: String,
         currentJobTransaction: CustomerRequest
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            confirm(
-                this@JobConfirmationActivity,
+            networkCallConfirm(
                 currentLoginUser,
                 service,
                 currentCompany,
@@ -421,8 +419,8 @@ class JobConfirmationActivity : BaseActivity() {
     }
 
     /**
-     * Launches on IO and returns at once; vehicleImages gets this activity, the token and the
-     * company.
+     * Launches on IO and returns at once; networkCallVehicleImagesRequest gets this activity, the
+     * token and the company.
      */
     private fun networkCallVehicleImages(
         currentCompany: Int,
@@ -431,7 +429,7 @@ class JobConfirmationActivity : BaseActivity() {
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            vehicleImages(this@JobConfirmationActivity, currentLoginUser, service, currentCompany, vehicleSeq)
+            networkCallVehicleImagesRequest(currentLoginUser, service, currentCompany, vehicleSeq)
         }
     }
 
@@ -445,24 +443,24 @@ class JobConfirmationActivity : BaseActivity() {
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            driverImages(this@JobConfirmationActivity, currentLoginUser, service, currentCompany, driverSeq)
+            networkCallDriverImages(currentLoginUser, service, currentCompany, driverSeq)
         }
     }
 
     /**
      * Launches on IO; uploadDocumentSeq, folderName and photoType are passed through to
-     * vehicleImagesAwsS3 unchanged.
+     * networkCallVehicleImagesAwsS3Body unchanged.
      */
-    private fun networkCallVehicleImagesAwsS3(
-        currentCompany: Int,
-        currentLoginUser: String,
+    internal fun networkCallVehicleImagesAwsS3(
+        companyProfileSeq: Int,
+        token: String,
         uploadDocumentSeq: Int,
         folderName: String,
         photoType: PhotoType
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            vehicleImagesAwsS3(this@JobConfirmationActivity, currentLoginUser, service, currentCompany, uploadDocumentSeq, folderName, photoType)
+            networkCallVehicleImagesAwsS3Body(token, service, companyProfileSeq, uploadDocumentSeq, folderName, photoType)
         }
     }
 
@@ -470,7 +468,7 @@ class JobConfirmationActivity : BaseActivity() {
      * Malformed Base64 makes Base64.decode throw IllegalArgumentException. Bytes that are not a
      * decodable image make decodeByteArray return null.
      */
-    private fun convertString64ToImage(b64: String?): Bitmap {
+    internal fun convertString64ToImage(b64: String?): Bitmap {
         val newBytes = Base64.decode(b64, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(newBytes, 0, newBytes.size)
     }
@@ -480,7 +478,7 @@ class JobConfirmationActivity : BaseActivity() {
      * Both local tables are cleared before the login screen starts. finish() still goes through
      * the override above, so a result is set if isSuccessful was already true.
      */
-    private fun logout() {
+    internal fun logout() {
         jobConfirmationViewModel.deleteUserTokenTable()
         jobConfirmationViewModel.deleteUserTable()
         val loginIntent = Intent(context, LoginActivity::class.java)

@@ -29,6 +29,6 @@ suspend fun JobConfirmationActivity.networkCallConfirm(
     withContext(Dispatchers.Main)
     {
         // The await runs on the main thread, so the result is handled there.
-        awaitJobConfirmation(request)
+        NetworkCallConfirmHandler(this@networkCallConfirm, request).handle()
     }
 }

@@ -53,8 +53,8 @@ suspend fun JobConfirmationActivity.networkCallDriverImages(
                                     companyProfileSeq = companyProfileSeq,
                                     token = token,
                                     uploadDocumentSeq = image.uploadedDocumentSeq,
-                                    fullName = "${getString(R.string.driver_image_directory)}${image.employeeSeq}",
-                                    returnPhotoType = PhotoType.DRIVER
+                                    folderName = "${getString(R.string.driver_image_directory)}${image.employeeSeq}",
+                                    photoType = PhotoType.DRIVER
                                 )
                             }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs the fetch on the caller's dispatcher and switches to the main thread only to hand the
- * result to networkCallVehicleImagesAwsS3Main.
+ * result to networkCallVehicleImagesAwsS3Response.
  */
 internal suspend fun JobConfirmationActivity.networkCallVehicleImagesAwsS3Body(
     token: String,
@@ -24,7 +24,7 @@ internal suspend fun JobConfirmationActivity.networkCallVehicleImagesAwsS3Body(
 
     // The response is handled on the main thread
     withContext(Dispatchers.Main) {
-        networkCallVehicleImagesAwsS3Main(vcs, photoType)
+        networkCallVehicleImagesAwsS3Response(vcs, photoType)
     }
 
 }

@@ -188,7 +188,7 @@ class JobConfirmationSearchActivity : BaseActivity() {
                 // The position maps straight into dateFilterList because populateSpinner builds
                 // the names in the same order. Until a selection fires, dateTypeSeq keeps its
                 // default of 1.
-                dateTypeSeq = dateFilterList!![position].dateTypeSeq
+                dateTypeSeq = dateFilterList!![position].dateTypeSeq.toInt()
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {

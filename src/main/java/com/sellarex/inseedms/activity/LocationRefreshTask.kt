@@ -12,8 +12,8 @@ class LocationRefreshTask(private val activity: RequestMapActivity) : TimerTask(
             if (activity.currentLocationAddedFirstTime) {
                 //Updates current location second time onwards
                 activity.updateCurrentLocationSecondTimeOnwards(
-                    activity.oneHourBefore,
-                    activity.tomorrowDate
+                    activity.getOneHourBefore(),
+                    activity.getTomorrowDate()
                 )
             }
         }

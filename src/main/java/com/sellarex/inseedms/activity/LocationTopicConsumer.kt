@@ -34,7 +34,7 @@ class LocationTopicConsumer(private val activity: RequestMapActivity) : Consumer
                 uiThread {
                     activity.setCurrentLocationPosition()
                 }
-            }.cancel(true)
+            }
         } else {
             // A message with no payload only logs and keeps the previous position.
             Log.e("NO CURRENT LOCATION", "2ND TIME DATA NOT RECEIVING...")

@@ -170,7 +170,7 @@ class LoginActivity : BaseActivity() {
                                 }
                                 editor.putBoolean(getString(R.string.key_customer), false)
                                 editor.apply()
-                                return@withContext editor.commit()
+                                editor.commit()
                             }
                         }
 

@@ -147,8 +147,8 @@ class MyCustomerActivity : BaseActivity() {
                         users?.let {
                             // Old token rows are removed before the insert, so that get(0) below
                             // reads the refreshed tokens rather than the old ones.
-                            myCustomerViewModel.deleteUserTokenTable()
-                            myCustomerViewModel.insert(users)
+                            myCustomerViewModel.deleteUserTokenTable().join()
+                            myCustomerViewModel.insert(users).join()
                             val userTokens = myCustomerViewModel.getTokens()
                             networkCallShipment(
                                 userTokens.get(0).companyProfileSeq,

@@ -117,15 +117,15 @@ class MyTransportCreateActivity : BaseActivity() {
     /**
      * Last lookup results. Item clicks search them to map a picked display string back to its ids.
      */
-    var finalTransporterObjList: List<Stakeholder>? = null
-    var finalTransporterFmcgObjList: List<StakeholderBasic>? = null
-    var finalVehicleObjList: List<Vehicle>? = null
-    var finalDriverObjList: List<Employee>? = null
-    var finalHelperObjList: List<Employee>? = null
-    var finalSecondaryDriverObjList: List<Employee>? = null
-    var finalSecondaryHelperObjList: List<Employee>? = null
+    var finalTransporterObjList: MutableList<Stakeholder>? = null
+    var finalTransporterFmcgObjList: MutableList<StakeholderBasic>? = null
+    var finalVehicleObjList: MutableList<Vehicle>? = null
+    var finalDriverObjList: MutableList<Employee>? = null
+    var finalHelperObjList: MutableList<Employee>? = null
+    var finalSecondaryDriverObjList: MutableList<Employee>? = null
+    var finalSecondaryHelperObjList: MutableList<Employee>? = null
 
-    var finalVehicleFmcgObjList: List<VehicleDetailBasic>? = null
+    var finalVehicleFmcgObjList: MutableList<VehicleDetailBasic>? = null
 
     /**
      * 0 means no transporter is chosen. The vehicle pick tests for a value above 0.
@@ -144,11 +144,11 @@ class MyTransportCreateActivity : BaseActivity() {
     /**
      * Seqs parallel to the transporter adapter rows, read by position on item click.
      */
-    var stakeholderSeqList: List<Int>? = null
+    var stakeholderSeqList: MutableList<Int>? = null
 
     var progressBar: ProgressBar? = null
 
-    var reasonForChangeSeqList: List<Int>? = null
+    var reasonForChangeSeqList: MutableList<Int>? = null
     /**
      * Stays 0 until a reason is picked.
      */
@@ -306,7 +306,7 @@ class MyTransportCreateActivity : BaseActivity() {
         }
 
         // isFirstEntry is passed by value, so the listener keeps the mode decided above.
-        btnUpdate.setOnClickListener(UpdateButtonClickListener(this, isFirstEntry))
+        btnUpdate.setOnClickListener(SaveClickListener(this, isFirstEntry))
 
     }
 
@@ -322,7 +322,6 @@ class MyTransportCreateActivity : BaseActivity() {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
             findJobForJobTransaction(
-                context,
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -457,7 +456,7 @@ class MyTransportCreateActivity : BaseActivity() {
 
     /**
      * Fire-and-forget like the other network calls: the caller gets no result, and the outcome is
-     * handled inside saveJobTransaction.
+     * handled inside SaveJobTransactionTask.
      */
     fun networkCallSaveJobTransaction(
         token: String,
@@ -466,13 +465,13 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            saveJobTransaction(
-                context,
+            SaveJobTransactionTask(
+                this@MyTransportCreateActivity,
                 token,
                 retrofitService,
                 companyProfileSeq,
                 finalizedJobTransaction
-            )
+            )()
         }
     }
 
@@ -483,13 +482,13 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            updateJobTransaction(
-                context,
+            UpdateJobTransactionTask(
+                this@MyTransportCreateActivity,
                 token,
                 retrofitService,
                 companyProfileSeq,
                 finalizedJobTransaction
-            )
+            )()
         }
     }
 
@@ -593,7 +592,7 @@ class MyTransportCreateActivity : BaseActivity() {
             }
         })
 
-        val handlerCallback: Handler.Callback = TransporterCallback(this)
+        val handlerCallback: Handler.Callback = AutoCompleteTextViewTransporterCallback(this)
 
         // Handler(Callback) binds to the calling thread's Looper, so this method must run on the
         // main thread. The watcher above reads handlerTransporter, so no text change may reach it
@@ -718,7 +717,7 @@ class MyTransportCreateActivity : BaseActivity() {
             }
         })
 
-        val handlerCallback: Handler.Callback = VehicleCallback(this)
+        val handlerCallback: Handler.Callback = AutoCompleteTextViewVehicleCallback(this)
 
         handlerVehicle = Handler(handlerCallback)
 
@@ -783,7 +782,7 @@ class MyTransportCreateActivity : BaseActivity() {
             }
         })
 
-        val handlerCallback: Handler.Callback = DriverCallback(this)
+        val handlerCallback: Handler.Callback = DriverAutoCompleteCallback(this)
 
         handlerDriver = Handler(handlerCallback)
 
@@ -848,7 +847,7 @@ class MyTransportCreateActivity : BaseActivity() {
         })
 
         // Create Handler to trigger autocomplete
-        val handlerCallback: Handler.Callback = HelperCallback(this)
+        val handlerCallback: Handler.Callback = HelperAutoCompleteCallback(this)
 
         handlerHelper = Handler(handlerCallback)
 
@@ -923,7 +922,7 @@ class MyTransportCreateActivity : BaseActivity() {
         })
 
         // Create Handler to trigger autocomplete
-        val handlerCallback: Handler.Callback = SecondaryDriverCallback(this)
+        val handlerCallback: Handler.Callback = SecondaryDriverAutoCompleteCallback(this)
 
         handlerSecondaryDriver = Handler(handlerCallback)
 
@@ -998,7 +997,7 @@ class MyTransportCreateActivity : BaseActivity() {
         })
 
         // Create Handler to trigger autocomplete
-        val handlerCallback: Handler.Callback = SecondaryHelperCallback(this)
+        val handlerCallback: Handler.Callback = SecondaryHelperAutoCompleteCallback(this)
 
         handlerSecondaryHelper = Handler(handlerCallback)
 
@@ -1012,8 +1011,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getTransporterByCharIfCusVehicleEnableFromChars(
-                context,
+            networkCallGetTransporterByCharIfCusVehicleEnableFromChars(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1034,8 +1032,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getTransporterListFromChars(
-                context,
+            networkCallGetTransporterListFromChars(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1058,8 +1055,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getVehicleByCharIfCusVehicleEnableFromChars(
-                context,
+            networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1083,8 +1079,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getVehicleListFromCharsByTransporterSeq(
-                context,
+            networkCallGetVehicleListFromChars(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1094,7 +1089,7 @@ class MyTransportCreateActivity : BaseActivity() {
         }
     }
 
-    private fun networkCallGetVehicleListFromChars(
+    fun networkCallGetVehicleListFromChars(
         userName: String,
         token: String,
         companyProfileSeq: Int,
@@ -1102,8 +1097,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getVehicleListFromCharsByUserName(
-                context,
+            vehicleListFromCharsCall(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1122,8 +1116,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getVehicleListFromCharsAndTransporterSeq(
-                context,
+            vehicleListFromCharsAndTransporterSeqCall(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1147,8 +1140,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getDriverListFromChars(
-                context,
+            fetchDriverListFromChars(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1168,8 +1160,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getHelperListFromChars(
-                context,
+            fetchHelperListFromChars(
                 token,
                 retrofitService,
                 companyProfileSeq,
@@ -1189,15 +1180,15 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getSecondaryDriverListFromChars(
-                context,
+            SecondaryDriverSearch(
+                this@MyTransportCreateActivity,
                 token,
                 retrofitService,
                 companyProfileSeq,
                 designationSeq,
                 helperChar,
                 stakeholderSeq
-            )
+            )()
         }
     }
 
@@ -1210,29 +1201,29 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getSecondaryHelperListFromChars(
-                context,
+            SecondaryHelperSearch(
+                this@MyTransportCreateActivity,
                 token,
                 retrofitService,
                 companyProfileSeq,
                 designationSeq,
                 helperChar,
                 stakeholderSeq
-            )
+            )()
         }
     }
 
     private fun networkCallGetCompanyProfileObj(token: String, companyProfileSeq: Int) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getCompanyProfileObj(context, token, retrofitService, companyProfileSeq)
+            requestCompanyProfile(token, retrofitService, companyProfileSeq)
         }
     }
 
     private fun networkCallGetTransactionReason(token: String, companyProfileSeq: Int) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getTransactionReason(context, token, retrofitService, companyProfileSeq)
+            loadTransactionReasons(token, retrofitService, companyProfileSeq)
         }
     }
 
@@ -1243,7 +1234,7 @@ class MyTransportCreateActivity : BaseActivity() {
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            getCustomer(context, token, retrofitService, companyProfileSeq, customerSeq)
+            requestCustomer(token, retrofitService, companyProfileSeq, customerSeq)
         }
     }
 

@@ -2,7 +2,6 @@ package com.sellarex.inseedms.activity
 
 import android.app.DatePickerDialog
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -54,34 +53,34 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
- * Search form for My Transport. It collects request id, job number, transporter, date type and
- * date range, and returns them to the caller as result extras.
+ * Search form for My Transport. It collects request id, transporter, vehicle, driver, date type and
+ * date range, and opens the transport list with them.
  */
 class MyTransportSearchActivity : BaseActivity() {
 
     internal lateinit var context: Context
-    private var etFromDate: TextInputEditText? = null
-    private var etToDate: TextInputEditText? = null
-    private var dateTypeSpinner: AppCompatSpinner? = null
-    private var customerMultiSpinnerUnlimited: MultiSpinnerSearch? = null
-    private var shipperMultiSpinnerUnlimited: MultiSpinnerSearch? = null
+    internal var etFromDate: TextInputEditText? = null
+    internal var etToDate: TextInputEditText? = null
+    internal var dateTypeSpinner: AppCompatSpinner? = null
+    internal var customerMultiSpinnerUnlimited: MultiSpinnerSearch? = null
+    internal var shipperMultiSpinnerUnlimited: MultiSpinnerSearch? = null
 
-    private lateinit var myTransportSearchViewModel: MyTransportSearchViewModel
+    internal lateinit var myTransportSearchViewModel: MyTransportSearchViewModel
 
-    private var selectedCustomerList: List<String>? = null
-    private var selectedCustomerSeqList: List<Int>? = null
+    internal var selectedCustomerList: MutableList<String>? = null
+    internal var selectedCustomerSeqList: MutableList<Int>? = null
 
-    private var selectedStakeholderSeqList: List<Int>? = null
-    private var selectedStakeholderList: List<String>? = null
-    private var finalVehicleObjList: List<Vehicle>? = null
-    private var finalDriverObjList: List<Employee>? = null
+    internal var selectedStakeholderSeqList: MutableList<Int>? = null
+    internal var selectedStakeholderList: MutableList<String>? = null
+    internal var finalVehicleObjList: MutableList<Vehicle>? = null
+    internal var finalDriverObjList: MutableList<Employee>? = null
 
-    private lateinit var selectedVehicleObj: VehicleDetailBasic
-    private lateinit var selectedDriverObj: EmployeeBasic
+    internal lateinit var selectedVehicleObj: VehicleDetailBasic
+    internal lateinit var selectedDriverObj: EmployeeBasic
 
     private var btnSearch: Button? = null
-    private var companyProfile: CompanyProfile? = null
-    private var progressBar: ProgressBar? = null
+    internal var companyProfile: CompanyProfile? = null
+    internal var progressBar: ProgressBar? = null
     private lateinit var selectedItemTransporter: TextView
     private lateinit var selectedItemVehicle: TextView
     private lateinit var selectedItemDriver: TextView
@@ -89,34 +88,34 @@ class MyTransportSearchActivity : BaseActivity() {
     internal lateinit var handlerTransporter: Handler
     internal lateinit var handlerVehicle: Handler
     internal lateinit var handlerDriver: Handler
-    private lateinit var autoSuggestAdapterTransporter: AutoSuggestAdapterTransporter
-    private lateinit var autoSuggestAdapterVehicle: AutoSuggestAdapterVehicle
-    private lateinit var autoSuggestAdapterDriver: AutoSuggestAdapterDriver
-    private lateinit var autoCompleteTextViewTransporter: AppCompatAutoCompleteTextView
-    private lateinit var autoCompleteTextViewVehicle: AppCompatAutoCompleteTextView
-    private lateinit var autoCompleteTextViewDriver: AppCompatAutoCompleteTextView
+    internal lateinit var autoSuggestAdapterTransporter: AutoSuggestAdapterTransporter
+    internal lateinit var autoSuggestAdapterVehicle: AutoSuggestAdapterVehicle
+    internal lateinit var autoSuggestAdapterDriver: AutoSuggestAdapterDriver
+    internal lateinit var autoCompleteTextViewTransporter: AppCompatAutoCompleteTextView
+    internal lateinit var autoCompleteTextViewVehicle: AppCompatAutoCompleteTextView
+    internal lateinit var autoCompleteTextViewDriver: AppCompatAutoCompleteTextView
 
     private var textInputRequestId: TextInputLayout? = null
     private var etJobNo: TextInputEditText? = null
-    private var etRequestId: TextInputEditText? = null
+    internal var etRequestId: TextInputEditText? = null
     private var textInputVehicleNo: TextInputLayout? = null
-    private var textInputFromDate: TextInputLayout? = null
-    private var textInputToDate: TextInputLayout? = null
+    internal var textInputFromDate: TextInputLayout? = null
+    internal var textInputToDate: TextInputLayout? = null
     private lateinit var selectedTransporterObj: StakeholderBasicWithAddressBook
 
-    private var selectedTransporterSeq: Int = 0
-    private var selectedFromDate = ""
-    private var selectedToDate = ""
-    private var dateTypeSeq = 0
-    private var stakeholderSeqList: List<Int>? = null
+    internal var selectedTransporterSeq: Int = 0
+    internal var selectedFromDate = ""
+    internal var selectedToDate = ""
+    internal var dateTypeSeq = 0
+    internal var stakeholderSeqList: MutableList<Int>? = null
 
     /**
      * Each handler reacts only to its own id. removeMessages cancels just that field's pending
      * lookup.
      */
-    private val TRIGGER_AUTO_COMPLETE = 100
-    private val TRIGGER_AUTO_COMPLETE_VEHICLE = 101
-    private val TRIGGER_AUTO_COMPLETE_DRIVER = 102
+    internal val TRIGGER_AUTO_COMPLETE = 100
+    internal val TRIGGER_AUTO_COMPLETE_VEHICLE = 101
+    internal val TRIGGER_AUTO_COMPLETE_DRIVER = 102
     /**
      * 300 ms pause after the last keystroke before a lookup is sent. The vehicle field has its own
      * constant with the same value.
@@ -257,24 +256,11 @@ class MyTransportSearchActivity : BaseActivity() {
             ).show()
         }
 
-        // Returned extras: transporterSeq stays 0 when no transporter was chosen. dateTypeSeq
-        // stays 0 until date types load. The dates are padded when left at their defaults and
-        // unpadded when picked.
-        btnSearch!!.setOnClickListener {
-            // Hand the search criteria back to the calling screen
-            val resultIntent = Intent()
-            resultIntent.putExtra("requestId", etRequestId?.text?.toString())
-            resultIntent.putExtra("jobNo", etJobNo?.text?.toString())
-            resultIntent.putExtra("transporterSeq", selectedTransporterSeq)
-            resultIntent.putExtra("dateTypeSeq", dateTypeSeq)
-            resultIntent.putExtra("fromDate", selectedFromDate)
-            resultIntent.putExtra("toDate", selectedToDate)
-            setResult(RESULT_OK, resultIntent)
-            finish()
-        }
+        // The search opens the transport list with the chosen filters.
+        btnSearch!!.setOnClickListener(DateSearchClickListener(this))
     }
 
-    private fun autoCompleteTextViewTransporter(customerSeq: Int) {
+    internal fun autoCompleteTextViewTransporter(customerSeq: Int) {
         autoSuggestAdapterTransporter =
             AutoSuggestAdapterTransporter(context, android.R.layout.simple_dropdown_item_1line)
         autoCompleteTextViewTransporter.threshold = 2
@@ -352,7 +338,7 @@ class MyTransportSearchActivity : BaseActivity() {
         })
     }
 
-    private fun autoCompleteTextViewVehicle() {
+    internal fun autoCompleteTextViewVehicle() {
         autoSuggestAdapterVehicle =
             AutoSuggestAdapterVehicle(context, android.R.layout.simple_dropdown_item_1line)
         // The vehicle dropdown opens from three characters and the driver dropdown from four.
@@ -491,7 +477,7 @@ class MyTransportSearchActivity : BaseActivity() {
         })
     }
 
-    private fun autoCompleteTextViewDriver() {
+    internal fun autoCompleteTextViewDriver() {
         autoSuggestAdapterDriver =
             AutoSuggestAdapterDriver(context, android.R.layout.simple_dropdown_item_1line)
         autoCompleteTextViewDriver.threshold = 4
@@ -573,7 +559,7 @@ class MyTransportSearchActivity : BaseActivity() {
     }
 
 
-    private fun networkCallGetTransporterListFromChars(
+    internal fun networkCallGetTransporterListFromChars(
         userName: String,
         token: String,
         companyProfileSeq: Int,
@@ -610,7 +596,7 @@ class MyTransportSearchActivity : BaseActivity() {
                             // Main. A click that lands in between indexes the new seqs against the
                             // old names.
                             stakeholderSeqList =
-                                getStakeholderResponse.body()?.stakeholderBasicList?.map { p -> p.stakeholderSeq }
+                                getStakeholderResponse.body()?.stakeholderBasicList?.map { p -> p.stakeholderSeq }?.toMutableList()
 
                             val providerList = getStakeholderResponse.body()?.stakeholderBasicList?.map { p -> p.stakeholderName }
 
@@ -651,7 +637,7 @@ class MyTransportSearchActivity : BaseActivity() {
         }
     }
 
-    private fun networkCallGetVehicleListFromChars(
+    internal fun networkCallGetVehicleListFromChars(
         userName: String,
         token: String,
         companyProfileSeq: Int,
@@ -682,7 +668,7 @@ class MyTransportSearchActivity : BaseActivity() {
                             // This is replaced on every successful response and is the only list
                             // that vehicle clicks are matched against. A null body sets it to
                             // null.
-                            finalVehicleObjList = getVehicleResponse.body()?.vehicleList
+                            finalVehicleObjList = getVehicleResponse.body()?.vehicleList?.toMutableList()
 
                             val vehicleList = getVehicleResponse.body()?.vehicleList?.map { p -> p.vehicleNo }
 
@@ -717,7 +703,7 @@ class MyTransportSearchActivity : BaseActivity() {
         }
     }
 
-    private fun networkCallGetVehicleListFromCharsAndTransporterSeq(
+    internal fun networkCallGetVehicleListFromCharsAndTransporterSeq(
         userName: String,
         token: String,
         companyProfileSeq: Int,
@@ -750,7 +736,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     getVehicleResponse.isSuccessful -> {
                         if (getVehicleResponse.message().equals("OK")) {
 
-                            finalVehicleObjList = getVehicleResponse.body()?.vehicleList
+                            finalVehicleObjList = getVehicleResponse.body()?.vehicleList?.toMutableList()
 
                             val vehicleList = getVehicleResponse.body()?.vehicleList?.map { p -> p.vehicleNo }
 
@@ -785,7 +771,7 @@ class MyTransportSearchActivity : BaseActivity() {
         }
     }
 
-    private fun networkCallGetDriverListFromChars(
+    internal fun networkCallGetDriverListFromChars(
         token: String,
         companyProfileSeq: Int,
         designationSeq: Int,
@@ -818,7 +804,7 @@ class MyTransportSearchActivity : BaseActivity() {
 
                             // Driver clicks are matched against this list by empId, so it must
                             // come from the same response as the names the adapter shows.
-                            finalDriverObjList = getDriverResponse.body()?.employeeList
+                            finalDriverObjList = getDriverResponse.body()?.employeeList?.toMutableList()
 
                             val driverList = getDriverResponse.body()?.employeeList?.map { p -> p.empId }
 
@@ -895,7 +881,8 @@ class MyTransportSearchActivity : BaseActivity() {
         companyProfileSeq: Int
     ) {
         val networkService = RetrofitFactory.makeRetrofitService()
-        CoroutineScope(Dispatchers.IO).launch {
+        // On Main, since the reply fills views; the call itself suspends without blocking.
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val getCustomerResponse = networkService.postGetCustomerList(
                     "Bearer $token",
@@ -910,9 +897,9 @@ class MyTransportSearchActivity : BaseActivity() {
                             // it off.
                             if (getCustomerResponse.body()?.customerBasicList != null && getCustomerResponse.body()?.customerBasicList!!.isNotEmpty()) {
                                 selectedCustomerList =
-                                    getCustomerResponse.body()?.customerBasicList!!.map { it.stakeholderName }
+                                    getCustomerResponse.body()?.customerBasicList!!.map { it.stakeholderName }.toMutableList()
                                 selectedCustomerSeqList =
-                                    getCustomerResponse.body()?.customerBasicList!!.map { it.stakeholderSeq }
+                                    getCustomerResponse.body()?.customerBasicList!!.map { it.stakeholderSeq }.toMutableList()
                                 customerMultiSpinnerUnlimited!!.setEnabled(true)
 
                                 // The transporter, vehicle and driver lookups are wired only when
@@ -945,9 +932,10 @@ class MyTransportSearchActivity : BaseActivity() {
         }
     }
 
-    private fun networkCallGetStakeholderShipperList(token: String, companyProfileSeq: Int) {
+    internal fun networkCallGetStakeholderShipperList(token: String, companyProfileSeq: Int) {
         val networkService = RetrofitFactory.makeRetrofitService()
-        CoroutineScope(Dispatchers.IO).launch {
+        // On Main, since the reply fills views; the call itself suspends without blocking.
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val getStakeholderShipperResponse = networkService.postGetStakeholderShipperList(
                     "Bearer $token",
@@ -959,9 +947,9 @@ class MyTransportSearchActivity : BaseActivity() {
                         if (getStakeholderShipperResponse.message().equals("OK")) {
                             if (getStakeholderShipperResponse.body()?.stakeholderBasicList != null && getStakeholderShipperResponse.body()?.stakeholderBasicList!!.isNotEmpty()) {
                                 selectedStakeholderSeqList =
-                                    getStakeholderShipperResponse.body()?.stakeholderBasicList!!.map { it.stakeholderSeq }
+                                    getStakeholderShipperResponse.body()?.stakeholderBasicList!!.map { it.stakeholderSeq }.toMutableList()
                                 selectedStakeholderList =
-                                    getStakeholderShipperResponse.body()?.stakeholderBasicList!!.map { it.stakeholderName }
+                                    getStakeholderShipperResponse.body()?.stakeholderBasicList!!.map { it.stakeholderName }.toMutableList()
                                 // The shipper spinner is enabled only when a non-empty shipper
                                 // list arrives. Otherwise the disabled state from initializations
                                 // stays.
@@ -989,7 +977,8 @@ class MyTransportSearchActivity : BaseActivity() {
 
     private fun networkCallGetDateTypes(token: String, companyProfileSeq: Int) {
         val networkService = RetrofitFactory.makeRetrofitService()
-        CoroutineScope(Dispatchers.IO).launch {
+        // On Main, since the reply fills views; the call itself suspends without blocking.
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val getDateTypeResponse = networkService.postGetDateTypes(
                     "Bearer $token",
@@ -1056,7 +1045,7 @@ class MyTransportSearchActivity : BaseActivity() {
     }
 
     // Normalises a "yyyy-M-d" date to zero-padded "yyyy-MM-dd"
-    private fun getCurrentDate(dateAndTime: String): String {
+    internal fun getCurrentDate(dateAndTime: String): String {
         // Parsing with single-letter patterns accepts both "Y-3-9" and "Y-03-09", since
         // SimpleDateFormat ignores the pattern letter count for numbers when parsing. Text that
         // cannot be parsed throws ParseException, which nothing here catches.
@@ -1071,7 +1060,7 @@ class MyTransportSearchActivity : BaseActivity() {
     }
 
     /**
-     * Up behaves like back. No result is set on this path, so the caller receives RESULT_CANCELED.
+     * Up behaves like back.
      */
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()

@@ -76,7 +76,7 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetCompanyProfileObj(
                     }else{
                         Toast.makeText(
                             context,
-                            this@VehicleAssignmentCreateActivity.getString(R.string.please_try_again),
+                            this@networkCallGetCompanyProfileObj.getString(R.string.please_try_again),
                             Toast.LENGTH_SHORT
                         )
                             .show()

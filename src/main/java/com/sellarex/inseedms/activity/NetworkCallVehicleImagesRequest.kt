@@ -44,8 +44,8 @@ internal suspend fun JobConfirmationActivity.networkCallVehicleImagesRequest(
                             networkCallVehicleImagesAwsS3(
                                 companyProfileSeq = companyProfileSeq,
                                 token = token,
-                                documentSeq = vehicleImage.uploadedDocumentSeq,
-                                type = getString(R.string.vehicle_image_directory) + vehicleImage.vehicleSeq.toString(),
+                                uploadDocumentSeq = vehicleImage.uploadedDocumentSeq,
+                                folderName = getString(R.string.vehicle_image_directory) + vehicleImage.vehicleSeq.toString(),
                                 photoType = PhotoType.VEHICLE
                             )
                         }

@@ -209,7 +209,7 @@ class RequestHistorySearchActivity : BaseActivity() {
             override fun onItemSelected(parent: AdapterView<*>, v: View, position: Int, id: Long) {
                 // Spinner positions match dateFilterList indexes because populateSpinner builds
                 // the names in the same order.
-                dateTypeSeq = dateFilterList!![position].dateTypeSeq
+                dateTypeSeq = dateFilterList!![position].dateTypeSeq.toInt()
             }
             override fun onNothingSelected(parent: AdapterView<*>) {
             }

@@ -77,8 +77,8 @@ class RequestLocationSignature : BaseActivity() {
         if (customerRequest.requestViaLocations != null) {
             if (!customerRequest.requestViaLocations.isEmpty()) {
                 for (location in customerRequest.requestViaLocations) {
-                    // Descriptions are joined with no separator, so stops "A" and "B" display as
-                    // "AB".
+                    // Stops "A" and "B" display as "A, B".
+                    if (viaLocations.isNotEmpty()) viaLocations += ", "
                     viaLocations =
                         viaLocations + location.finalDestination.finalDestinationDescription
                 }

@@ -65,6 +65,7 @@ import kotlinx.coroutines.runBlocking
 import org.jetbrains.anko.async
 
 import ua.naiksoftware.stomp.StompClient
+import ua.naiksoftware.stomp.dto.StompHeader
 
 class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
 
@@ -629,12 +630,12 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
 
     @Throws(InterruptedException::class)
     private fun connectSocket(fromDate: String, toDate: String) {
-        val gpsDataList = ArrayList<GPSData>()
-        // This blocks the caller until connectSocketBody returns, so setDataToDrawer continues
+        val gpsDataList = ArrayList<StompHeader>()
+        // This blocks the caller until the connectSocket extension returns, so setDataToDrawer continues
         // only after the connection setup finishes.
         runBlocking {
 
-            connectSocketBody(this@RequestMapActivity, fromDate, toDate, gpsDataList)
+            connectSocket(fromDate, toDate, gpsDataList)
         }
 
     }
@@ -685,7 +686,7 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         // limit(1) takes a single reply and then ends this subscription. Each call pairs one
         // subscription with one request.
         mStompClient.topic("/user/tracking/currentLocation").limit(1)
-                .subscribe((currentLocationConsumer(this)))
+                .subscribe((RequestMapActivityCurrentLocationConsumer(this)))
 
         val requestBody = "{\n" +
                 "  \"gpsTerminalKey\": \"${gpsTerminalKey}\",\n" +
@@ -705,7 +706,7 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         // This works like getCurrentLocation, but the reply goes to the consumer that moves the
         // existing marker instead of adding a new one.
         mStompClient.topic("/user/tracking/currentLocation").limit(1)
-                .subscribe((updateCurrentLocationConsumer(this)))
+                .subscribe((LocationTopicConsumer(this)))
         val requestBody = "{\n" +
                 "  \"gpsTerminalKey\": \"${gpsTerminalKey}\",\n" +
                 "  \"fromDate\":\"${fromDate}\",\n" +
@@ -775,11 +776,7 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         // Each new position is queued here for the background task started below.
         latLngListChangePosition.add(currentLatLng!!)
         // Anko's async runs the task on a background thread, not the UI thread.
-        async(setCurrentLocationPositionTask(this))
-    }
-
-    private fun drawPathHistory() {
-        async(drawPathHistoryTask(this))
+        async(SetCurrentLocationTask(this))
     }
 
     private fun networkCallVehicleImages(
@@ -793,12 +790,11 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         // The images are fetched on the IO pool. The body receives the activity so it can apply
         // the results.
         CoroutineScope(Dispatchers.IO).launch {
-            networkCallVehicleImagesBody(
-                this@RequestMapActivity,
+            networkCallVehicleImages(
                 token,
                 networkService,
-                companyProfileSeq,
-                vehicleSeq
+                vehicleSeq,
+                companyProfileSeq
             )
         }
     }
@@ -811,12 +807,11 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         val networkService = RetrofitFactory.makeRetrofitService()
 
         CoroutineScope(Dispatchers.IO).launch {
-            networkCallDriverImagesBody(
-                this@RequestMapActivity,
+            networkCallDriverImages(
                 token,
                 networkService,
-                companyProfileSeq,
-                driverSeq
+                driverSeq,
+                companyProfileSeq
             )
         }
     }
@@ -833,7 +828,7 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         // folderName and photoType are passed through so the body can fetch the stored file and
         // place it in the matching image list.
         CoroutineScope(Dispatchers.IO).launch {
-            networkCallVehicleImagesAwsS3Body(
+            VehicleImagesAwsS3Loader(
                 this@RequestMapActivity,
                 token,
                 networkService,
@@ -842,7 +837,7 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
                 folderName,
                 photoType
 
-            )
+            ).load()
         }
     }
 
@@ -1065,7 +1060,7 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         // Reusing the instance cancelled in onPause would throw IllegalStateException.
         timer = Timer()
         // Repeats every 2 seconds while the activity is in the foreground
-        timer.schedule(onResumeTimerTask(this), noDelay, 2000)
+        timer.schedule(LocationRefreshTask(this), noDelay, 2000)
     }
 
     override fun onBackPressed() {

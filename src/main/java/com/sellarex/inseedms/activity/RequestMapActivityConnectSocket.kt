@@ -3,6 +3,7 @@ package com.sellarex.inseedms.activity
 import android.annotation.SuppressLint
 import android.util.Base64
 import android.util.Log
+import com.sellarex.inseedms.database.RetrofitFactory
 import com.sellarex.inseedms.database.model.UserToken
 import io.reactivex.disposables.CompositeDisposable
 import ua.naiksoftware.stomp.Stomp
@@ -29,7 +30,8 @@ suspend fun RequestMapActivity.connectSocket(fromDate: String, toDate: String, h
     headers.add(StompHeader("USER-ID", "$encodedUserID"))
     headers.add(StompHeader("ACCESS-TOKEN", tokenList[0].access_token))
 
-    mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "wss://tracking-api.example/socket-mobile")
+    // The socket lives on the backend: ws(s)://<backend host:port>/socket-mobile.
+    mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, RetrofitFactory.backendUrl().replaceFirst("http", "ws") + "socket-mobile")
     mStompClient.connect(headers)
     // The returned Boolean is the result of add on a newly created CompositeDisposable.
     return CompositeDisposable().add(mStompClient.lifecycle().subscribe { lifecycleEvent ->
@@ -42,17 +44,17 @@ suspend fun RequestMapActivity.connectSocket(fromDate: String, toDate: String, h
                     (customerRequest.currentJobMonitoring.depFromDeliveryPoint == null ||
                             customerRequest.currentJobMonitoring.depFromDeliveryPoint.isEmpty())
                 ) {
-                    getPathHistory(arrdAtPickupPoint, getOneHourPast())
+                    getPathHistory(arrdAtPickupPoint!!, getOneHourPast())
                 }
                 // Once departure from delivery is set, history covers only the span from pickup
                 // arrival to that departure.
                 if (arrdAtPickupPoint != null &&
-                    arrdAtPickupPoint.isNotEmpty() &&
+                    arrdAtPickupPoint!!.isNotEmpty() &&
                     customerRequest.currentJobMonitoring.depFromDeliveryPoint != null &&
                     customerRequest.currentJobMonitoring.depFromDeliveryPoint.isNotEmpty()
                 ) {
                     getPathHistory(
-                        arrdAtPickupPoint,
+                        arrdAtPickupPoint!!,
                         customerRequest.currentJobMonitoring.depFromDeliveryPoint
                     )
                 }

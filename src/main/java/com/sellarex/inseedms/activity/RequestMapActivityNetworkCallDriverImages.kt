@@ -10,7 +10,7 @@ import retrofit2.Response
 
 suspend fun RequestMapActivity.networkCallDriverImages(
     request: Deferred<Response<List<DriverImage>>>,
-    companyProfileSeq: String,
+    companyProfileSeq: Int,
     token: String
 ) {
     val response: Response<List<DriverImage>>?

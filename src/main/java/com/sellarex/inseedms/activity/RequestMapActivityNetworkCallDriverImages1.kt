@@ -28,7 +28,7 @@ suspend fun RequestMapActivity.networkCallDriverImages(
     // The deferred response is passed on unawaited; its handler runs on the main thread.
     withContext(Dispatchers.Main) {
 
-        networkCallDriverImagesResponse(responseDriverSeq)
+        networkCallDriverImages(responseDriverSeq, companyProfileSeq, token)
 
     }
 }

@@ -4,14 +4,13 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.sellarex.inseedms.R
-import kotlin.jvm.internal.Ref
 
 /**
- * isSave is a Ref.BooleanRef, so the flag is shared by reference rather than copied.
+ * isSave is true while the job has no transaction yet (Save), false once it has one (Update).
  */
 class SaveClickListener(
     val activity: MyTransportCreateActivity,
-    val isSave: Ref.BooleanRef
+    val isSave: Boolean
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Transporter, vehicle and driver must all hold text before the dialog opens. Otherwise
@@ -26,7 +25,7 @@ class SaveClickListener(
             builder.setMessage(R.string.are_you_sure_you_want_to_assign_vehicle)
             builder.setIcon(android.R.drawable.ic_dialog_alert)
 
-            builder.setPositiveButton(R.string.yes, PositiveButtonListener(this))
+            builder.setPositiveButton(R.string.yes, ConfirmDialogListener(this))
             builder.setNegativeButton(R.string.no, NegativeButtonListener)
             // Create the AlertDialog
             val alertDialog = builder.create()

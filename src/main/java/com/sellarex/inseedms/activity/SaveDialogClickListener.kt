@@ -14,7 +14,7 @@ import kotlinx.coroutines.runBlocking
  * enclosing activity.
  */
 internal class SaveDialogClickListener (
-    private val outer: VehicleAssignmentCreateActivity.SaveButtonListener
+    private val outer: SaveButtonListener
 ) : DialogInterface.OnClickListener {
 
     /**

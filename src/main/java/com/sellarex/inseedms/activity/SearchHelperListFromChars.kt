@@ -31,7 +31,7 @@ suspend fun MyTransportCreateActivity.fetchHelperListFromChars(
         helperChar,
         stakeholderSeq
     )
-    withContext(Dispatchers.Main) {
+    withContext<Unit>(Dispatchers.Main) {
         try {
             val getData = driverListResponse.await()
             // A non-2xx status shows the toast instead of throwing.

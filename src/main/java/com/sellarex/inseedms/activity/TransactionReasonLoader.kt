@@ -47,7 +47,7 @@ suspend fun MyTransportCreateActivity.loadTransactionReasons(
                 spnrReasonForChange.adapter =
                     ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, reasonForChangeNameList)
                 spnrReasonForChange.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                         selectedReasonForChangeSeq = reasonForChangeSeqList!![position]
                         val jobTransactionReason = list.firstOrNull { it.jobTransactionReasonSeq == reasonForChangeSeqList!![position] }
                         selectedJobTransactionReasonObj = jobTransactionReason!!

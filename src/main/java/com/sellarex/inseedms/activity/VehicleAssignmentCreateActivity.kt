@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.Html
-import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.AdapterView
@@ -55,20 +54,20 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
     lateinit var vehicleAssignmentCreateViewModel: VehicleAssignmentCreateViewModel
     private lateinit var btnUpdate: Button
 
-    var finalTransporterObjList: List<com.sellarex.inseedms.database.model.Stakeholder>? = null
-    var finalVehicleObjList: List<com.sellarex.inseedms.database.model.Vehicle>? = null
-    var finalTransporterFmcgObjList: List<StakeholderBasic>? = null
-    var finalVehicleFmcgObjList: List<VehicleDetailBasic>? = null
-    var finalDriverObjList: List<Employee>? = null
-    var finalHelperObjList: List<Employee>? = null
-    var finalSecondaryDriverObjList: List<Employee>? = null
-    var finalSecondaryHelperObjList: List<Employee>? = null
+    var finalTransporterObjList: MutableList<com.sellarex.inseedms.database.model.Stakeholder>? = null
+    var finalVehicleObjList: MutableList<com.sellarex.inseedms.database.model.Vehicle>? = null
+    var finalTransporterFmcgObjList: MutableList<StakeholderBasic>? = null
+    var finalVehicleFmcgObjList: MutableList<VehicleDetailBasic>? = null
+    var finalDriverObjList: MutableList<Employee>? = null
+    var finalHelperObjList: MutableList<Employee>? = null
+    var finalSecondaryDriverObjList: MutableList<Employee>? = null
+    var finalSecondaryHelperObjList: MutableList<Employee>? = null
     /**
      * Parallel to the transporter adapter: entry i is the stakeholder seq for suggestion position
      * i.
      */
-    var reasonForChangeSeqList: List<Int>? = null
-    var stakeholderSeqList: List<Int>? = null
+    var reasonForChangeSeqList: MutableList<Int>? = null
+    var stakeholderSeqList: MutableList<Int>? = null
     /**
      * 0 means no transporter has been chosen. The vehicle search switches endpoints on this value,
      * and driver and helper searches pass it through unchanged.
@@ -298,7 +297,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         }
 
         btnUpdate.setOnClickListener(
-            UpdateButtonClickListener(this, shouldSkip)
+            SaveButtonListener(this, shouldSkip)
         )
     }
 
@@ -314,8 +313,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            com.sellarex.inseedms.database.remote_service.CreateOnClickHandler.findJobForJobTransaction(
-                this@VehicleAssignmentCreateActivity,
+            networkCallFindJobForJobTransaction(
                 accessToken,
                 networkService,
                 companyProfileSeq,
@@ -508,32 +506,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         // Its callback, including the runBlocking token read, runs there. Returning false lets
         // Handler.handleMessage run as well.
         handlerTransporter =
-            android.os.Handler(android.os.Handler.Callback { msg ->
-                if (msg.what == TRIGGER_AUTO_COMPLETE) {
-                    // Text still present when the delayed message fires is what gets searched.
-                    // Clearing the field inside the 300 ms window sends no request.
-                    if (!TextUtils.isEmpty(autoCompleteTextViewTransporter.text)) {
-                        runBlocking {
-                            val userToken = vehicleAssignmentCreateViewModel.getTokens()[0]
-                            if (fmcgCustomer) {
-                                networkCallGetTransporterByCharIfCusVehicleEnableFromChars(
-                                    userToken.access_token,
-                                    userToken.companyProfileSeq,
-                                    autoCompleteTextViewTransporter.text.trim().toString(),
-                                    customerSeq
-                                )
-                            } else {
-                                networkCallGetTransporterListFromChars(
-                                    userToken.access_token,
-                                    userToken.companyProfileSeq,
-                                    autoCompleteTextViewTransporter.text.trim().toString()
-                                )
-                            }
-                        }
-                    }
-                }
-                false
-            })
+            android.os.Handler(TransporterAutoCompleteCallback(this, fmcgCustomer, customerSeq))
     }
 
     /**
@@ -570,58 +543,12 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             }
         })
         handlerVehicle =
-            android.os.Handler(android.os.Handler.Callback { msg ->
-                if (msg.what == TRIGGER_AUTO_COMPLETE_VEHICLE) {
-                    if (!TextUtils.isEmpty(autoCompleteTextViewVehicle.text)) {
-                        runBlocking {
-                            val userToken = vehicleAssignmentCreateViewModel.getTokens()[0]
-                            // Four vehicle lookups are chosen by two conditions: whether the
-                            // customer is fmcg and whether a transporter has been picked.
-                            if (fmcgCustomer) {
-                                // selectedTransporterSeq is read when the debounced message fires,
-                                // not at the keystroke. A value of 0 means no transporter is
-                                // chosen, and the vehicle search then runs without a transporter
-                                // filter.
-                                if (selectedTransporterSeq != 0)
-                                    networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
-                                        userToken.access_token,
-                                        userToken.companyProfileSeq,
-                                        customerSeq,
-                                        selectedTransporterSeq,
-                                        autoCompleteTextViewVehicle.text.trim().toString()
-                                    )
-                                else
-                                    networkCallGetVehicleListFromCharsWithoutTransporterFmcg(
-                                        userToken.access_token,
-                                        userToken.companyProfileSeq,
-                                        customerSeq,
-                                        autoCompleteTextViewVehicle.text.trim().toString()
-                                    )
-                            } else {
-                                if (selectedTransporterSeq != 0)
-                                    networkCallGetVehicleListFromChars(
-                                        userToken.access_token,
-                                        userToken.companyProfileSeq,
-                                        selectedTransporterSeq,
-                                        autoCompleteTextViewVehicle.text.trim().toString()
-                                    )
-                                else
-                                    networkCallGetVehicleListFromCharsWithoutTransporter(
-                                        userToken.access_token,
-                                        userToken.companyProfileSeq,
-                                        autoCompleteTextViewVehicle.text.trim().toString()
-                                    )
-                            }
-                        }
-                    }
-                }
-                false
-            })
+            android.os.Handler(VehicleAutoCompleteCallback(this, fmcgCustomer, customerSeq))
     }
 
     /**
-     * Same debounced pattern. The search is limited to DRIVER_DESIGNATION_SEQ from the token,
-     * which must be non-null, and to the selected transporter.
+     * Same debounced pattern. The search is limited to the company profile's driver designation
+     * and to the selected transporter.
      */
     internal fun autoCompleteTextViewDriver() {
         autoSuggestAdapterDriver =
@@ -680,25 +607,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             }
         })
         handlerDriver =
-            android.os.Handler(android.os.Handler.Callback { msg ->
-                if (msg.what == TRIGGER_AUTO_COMPLETE_DRIVER) {
-                    if (!TextUtils.isEmpty(autoCompleteTextViewDriver.text)) {
-                        runBlocking {
-                            val userToken = vehicleAssignmentCreateViewModel.getTokens()[0]
-                            // A selectedTransporterSeq of 0 is passed through unchanged when no
-                            // transporter is picked.
-                            networkCallGetDriverListFromChars(
-                                userToken.access_token,
-                                userToken.companyProfileSeq,
-                                userToken.DRIVER_DESIGNATION_SEQ!!,
-                                autoCompleteTextViewDriver.text.trim().toString(),
-                                selectedTransporterSeq
-                            )
-                        }
-                    }
-                }
-                false
-            })
+            android.os.Handler(DriverAutoCompleteHandler(this))
     }
 
     internal fun autoCompleteTextViewHelper() {
@@ -751,25 +660,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             }
         })
         handlerHelper =
-            android.os.Handler(android.os.Handler.Callback { msg ->
-                if (msg.what == TRIGGER_AUTO_COMPLETE_HELPER) {
-                    if (!TextUtils.isEmpty(autoCompleteTextViewHelper.text)) {
-                        runBlocking {
-                            val userToken = vehicleAssignmentCreateViewModel.getTokens()[0]
-                            // Helpers are searched with HELPER_DESIGNATION_SEQ, which must be
-                            // non-null on the token.
-                            networkCallGetHelperListFromChars(
-                                userToken.access_token,
-                                userToken.companyProfileSeq,
-                                userToken.HELPER_DESIGNATION_SEQ!!,
-                                autoCompleteTextViewHelper.text.trim().toString(),
-                                selectedTransporterSeq
-                            )
-                        }
-                    }
-                }
-                false
-            })
+            android.os.Handler(HelperAutoCompleteHandler(this))
     }
 
     internal fun autoCompleteTextViewSecondaryDriver() {
@@ -823,27 +714,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             }
         })
         handlerSecondaryDriver =
-            android.os.Handler(android.os.Handler.Callback { msg ->
-                if (msg.what == TRIGGER_AUTO_COMPLETE_SECONDARY_DRIVER) {
-                    if (!TextUtils.isEmpty(autoCompleteTextViewSecondaryDriver.text)) {
-                        runBlocking {
-                            val userToken = vehicleAssignmentCreateViewModel.getTokens()[0]
-                            // The secondary driver search is keyed on the primary driver's
-                            // designationSeq, not on a token constant. A primary driver must be
-                            // selected or bound with designationSeq set before typing here,
-                            // otherwise the !! throws inside the handler.
-                            networkCallGetSecondaryDriverListFromChars(
-                                userToken.access_token,
-                                userToken.companyProfileSeq,
-                                selectedDriverObj.designationSeq!!,
-                                autoCompleteTextViewSecondaryDriver.text.trim().toString(),
-                                selectedTransporterSeq
-                            )
-                        }
-                    }
-                }
-                false
-            })
+            android.os.Handler(SecondaryDriverAutoCompleteHandler(this))
     }
 
     internal fun autoCompleteTextViewSecondaryHelper() {
@@ -896,25 +767,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             }
         })
         handlerSecondaryHelper =
-            android.os.Handler(android.os.Handler.Callback { msg ->
-                if (msg.what == TRIGGER_AUTO_COMPLETE_SECONDARY_HELPER) {
-                    if (!TextUtils.isEmpty(autoCompleteTextViewSecondaryHelper.text)) {
-                        runBlocking {
-                            val userToken = vehicleAssignmentCreateViewModel.getTokens()[0]
-                            // Secondary helpers use the same HELPER_DESIGNATION_SEQ as primary
-                            // helpers, unlike secondary drivers.
-                            networkCallGetSecondaryHelperListFromChars(
-                                userToken.access_token,
-                                userToken.companyProfileSeq,
-                                userToken.HELPER_DESIGNATION_SEQ!!,
-                                autoCompleteTextViewSecondaryHelper.text.trim().toString(),
-                                selectedTransporterSeq
-                            )
-                        }
-                    }
-                }
-                false
-            })
+            android.os.Handler(SecondaryHelperAutoCompleteHandler(this))
     }
 
     /**
@@ -929,8 +782,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getTransporterByCharIfCusVehicleEnableFromChars(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetTransporterByCharIfCusVehicleEnableFromChars(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -948,8 +800,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getTransporterListFromChars(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetTransporterListFromChars(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -972,8 +823,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getVehicleByCharIfCusVehicleEnableFromChars(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -992,8 +842,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getVehicleListFromChars(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetVehicleListFromChars(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1011,14 +860,14 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getVehicleListFromCharsWithoutTransporter(
+            VehicleSearchCharsWithoutTransporter(
                 this@VehicleAssignmentCreateActivity,
                 token,
                 networkService,
                 companyProfileSeq,
                 vehicleNoChar
 
-            )
+            ).run()
         }
     }
 
@@ -1034,7 +883,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getVehicleListFromCharsWithoutTransporterFmcg(
+            VehicleSearchCharsWithoutTransporterFmcg(
                 this@VehicleAssignmentCreateActivity,
                 token,
                 networkService,
@@ -1042,7 +891,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
                 customerSeq,
                 vehicleNoChar
 
-            )
+            ).run()
         }
     }
 
@@ -1056,8 +905,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getDriverListFromChars(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetDriverListFromChars(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1070,8 +918,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getEmployee(
-                this@VehicleAssignmentCreateActivity,
+            fetchEmployee(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1090,8 +937,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getHelperListFromChars(
-                this@VehicleAssignmentCreateActivity,
+            fetchHelperList(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1113,8 +959,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getSecondaryDriverListFromChars(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetSecondaryDriverListFromChars(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1133,8 +978,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getSecondaryHelperListFromChars(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetSecondaryHelperListFromChars(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1147,8 +991,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getCompanyProfileObj(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetCompanyProfileObj(
                 token,
                 networkService,
                 companyProfileSeq
@@ -1160,8 +1003,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getTransactionReason(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetTransactionReason(
                 token,
                 networkService,
                 companyProfileSeq
@@ -1173,8 +1015,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            getCustomer(
-                this@VehicleAssignmentCreateActivity,
+            networkCallGetCustomer(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1194,8 +1035,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            saveJobTransaction(
-                this@VehicleAssignmentCreateActivity,
+            networkCallSaveJobTransaction(
                 token,
                 networkService,
                 companyProfileSeq,
@@ -1212,8 +1052,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         val networkService = RetrofitFactory.makeRetrofitService()
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
-            updateJobTransaction(
-                this@VehicleAssignmentCreateActivity,
+            networkCallUpdateJobTransaction(
                 token,
                 networkService,
                 companyProfileSeq,

@@ -29,11 +29,11 @@ suspend fun VehicleAssignmentCreateActivity.fetchEmployee(
                 employeeList?.let {
                     finalDriverObjList = ArrayList()
                     (finalDriverObjList as ArrayList<Employee>).add(it)
-                    selectedDriverObj.setEmployeeSeq(it.employeeSeq)
+                    selectedDriverObj.employeeSeq = it.employeeSeq
                     // The stakeholder comes from the selected transporter, not from the fetched
                     // employee.
-                    selectedDriverObj.setStakeholderSeq(selectedTransporterSeq)
-                    selectedDriverObj.setDesignationSeq(it.designationSeq)
+                    selectedDriverObj.stakeholderSeq = selectedTransporterSeq
+                    selectedDriverObj.designationSeq = it.designationSeq
                     autoCompleteTextViewDriver.setText(it.empId)
                 }
             } else {

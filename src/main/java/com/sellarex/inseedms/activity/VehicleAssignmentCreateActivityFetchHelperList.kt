@@ -27,7 +27,7 @@ suspend fun VehicleAssignmentCreateActivity.fetchHelperList(
             designationSeq, companyProfileSeq, helperChar, stakeholderSeq
         )
     // Toasts and adapter updates must run on the main thread, so the await happens here.
-    withContext(Dispatchers.Main) {
+    withContext<Unit>(Dispatchers.Main) {
         try {
             val response: Response<List<Employee>> = deferredResult.await()
             if (response.isSuccessful) {

@@ -36,7 +36,7 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetVehicleListFromChars(
 
     // Toast and adapter calls must run on the main thread. The await below only suspends the
     // coroutine and does not block that thread.
-    withContext(Dispatchers.Main) {
+    withContext<Unit>(Dispatchers.Main) {
         try {
             // Await the response
             val response = asyncCall.await()

@@ -32,40 +32,40 @@ import kotlinx.coroutines.runBlocking
 
 class VehicleAssignmentSearchActivity : BaseActivity() {
 
-  private var progressBarHistorySearch: ProgressBar? = null
+  var progressBarHistorySearch: ProgressBar? = null
 
   internal lateinit var context: Context
-  private lateinit var vehicleAssignmentSearchViewModel: VehicleAssignmentSearchViewModel
+  lateinit var vehicleAssignmentSearchViewModel: VehicleAssignmentSearchViewModel
 
   private var textInputRequestId: TextInputLayout? = null
   private var textInputVehicleNo: TextInputLayout? = null
-  private var dateTypeSpinner: AppCompatSpinner? = null
+  var dateTypeSpinner: AppCompatSpinner? = null
   private var rateTypeSpinner: AppCompatSpinner? = null
-  private var textInputFromDate: TextInputLayout? = null
-  private var textInputToDate: TextInputLayout? = null
+  var textInputFromDate: TextInputLayout? = null
+  var textInputToDate: TextInputLayout? = null
 
-  private var customerMultiSpinnerUnlimited: MultiSpinnerSearch? = null
-  private var shipperMultiSpinnerUnlimited: MultiSpinnerSearch? = null
+  var customerMultiSpinnerUnlimited: MultiSpinnerSearch? = null
+  var shipperMultiSpinnerUnlimited: MultiSpinnerSearch? = null
 
-  private var etJobNo: TextInputEditText? = null
-  private var etRequestId: TextInputEditText? = null
-  private var etVehicleNo: TextInputEditText? = null
+  var etJobNo: TextInputEditText? = null
+  var etRequestId: TextInputEditText? = null
+  var etVehicleNo: TextInputEditText? = null
   private var etFromDate: TextInputEditText? = null
-  private var etToDate: TextInputEditText? = null
+  var etToDate: TextInputEditText? = null
   private var btnSearch: Button? = null
 
-  private var selectedFromDate = ""
-  private var selectedToDate = ""
+  var selectedFromDate = ""
+  var selectedToDate = ""
 
   /**
    * Starts at 1 to match the first RateType entry, which the spinner selects by default.
    */
-  private var selectedRateTypeSeq = 1
+  var selectedRateTypeSeq = 1
 
-  var selectedCustomerSeqList: List<Int>? = null
-  var selectedCustomerList: List<String>? = null
-  var selectedStakeholderSeqList: List<Int>? = null
-  var selectedStakeholderList: List<String>? = null
+  var selectedCustomerSeqList: MutableList<Int>? = null
+  var selectedCustomerList: MutableList<String>? = null
+  var selectedStakeholderSeqList: MutableList<Int>? = null
+  var selectedStakeholderList: MutableList<String>? = null
   var dateTypeSeq = 0
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,7 +144,7 @@ class VehicleAssignmentSearchActivity : BaseActivity() {
       ).show()
     }
     etToDate?.setOnClickListener(
-        toDateClickListener(this))
+        VehicleAssignmentToDateClickListener(this))
 
     rateTypeSpinner?.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, RateType.values())
     rateTypeSpinner?.onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
@@ -185,15 +185,14 @@ class VehicleAssignmentSearchActivity : BaseActivity() {
       networkCallGetDateTypes(accessToken, companyProfSeq)
     }
 
-    btnSearch!!.setOnClickListener(searchClickListener(this))
+    btnSearch!!.setOnClickListener(SearchClickListener(this))
   }
 
   private fun networkCallGetCustomerList(accessToken: String, companyProfSeq: Int) {
     val service = RetrofitFactory.makeRetrofitService()
     // Runs the request on the IO dispatcher so the network call stays off the main thread.
     CoroutineScope(Dispatchers.IO).launch {
-      customerListRequest(
-          this@VehicleAssignmentSearchActivity,
+      fetchCustomerList(
           accessToken,
           service,
           companyProfSeq
@@ -205,8 +204,7 @@ class VehicleAssignmentSearchActivity : BaseActivity() {
   fun networkCallGetStakeholderShipperList(accessToken: String, companyProfSeq: Int) {
     val service = RetrofitFactory.makeRetrofitService()
     CoroutineScope(Dispatchers.IO).launch {
-      stakeholderShipperListRequest(
-          this@VehicleAssignmentSearchActivity,
+      networkCallGetStakeholderShipperList(
           accessToken,
           service,
           companyProfSeq
@@ -217,8 +215,7 @@ class VehicleAssignmentSearchActivity : BaseActivity() {
   private fun networkCallGetDateTypes(accessToken: String, companyProfSeq: Int) {
     val service = RetrofitFactory.makeRetrofitService()
     CoroutineScope(Dispatchers.IO).launch {
-      dateTypesRequest(
-          this@VehicleAssignmentSearchActivity,
+      fetchDateTypes(
           accessToken,
           service,
           companyProfSeq

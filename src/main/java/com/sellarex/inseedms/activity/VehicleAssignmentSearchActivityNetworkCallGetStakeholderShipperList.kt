@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Loads shippers for the chosen customers into the shipper multi-spinner. selectedCustomerSeqList
  * must be set first, since a null throws here, outside the try.
  */
-private suspend fun VehicleAssignmentSearchActivity.networkCallGetStakeholderShipperList(
+suspend fun VehicleAssignmentSearchActivity.networkCallGetStakeholderShipperList(
     token: String, networkService: NetworkService, companyprofileseq: Int
 ) {
     val bearerToken = getString(R.string.bearer) + " " + token

@@ -29,7 +29,7 @@ suspend fun MyTransportCreateActivity.networkCallGetVehicleListFromChars(
         vehicleNoChar
     )
     // The adapter and toasts are updated from here, so handling runs on the main thread.
-    withContext(Dispatchers.Main) {
+    withContext<Unit>(Dispatchers.Main) {
         try {
             val listVehicleObj = request.await()
             if (listVehicleObj.isSuccessful) {

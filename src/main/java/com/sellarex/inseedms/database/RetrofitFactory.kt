@@ -15,9 +15,11 @@ object RetrofitFactory {
 
     private val client = OkHttpClient()
 
+    fun backendUrl(): String = System.getProperty("backend.url", DEFAULT_BACKEND_URL)
+
     fun makeRetrofitService(): NetworkService {
         return Retrofit.Builder()
-            .baseUrl(System.getProperty("backend.url", DEFAULT_BACKEND_URL))
+            .baseUrl(backendUrl())
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())

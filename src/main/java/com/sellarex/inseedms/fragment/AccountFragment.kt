@@ -73,7 +73,7 @@ class AccountFragment : Fragment() {
         // runBlocking holds the calling thread until getTokens returns. The network call inside
         // only launches a coroutine, so this block does not wait for the user request.
         runBlocking {
-            val token: MutableList<UserToken> = accountViewModel.getTokens()
+            val token: List<UserToken> = accountViewModel.getTokens()
             // Only the first stored token is read. An empty list throws IndexOutOfBoundsException
             // here.
             nameTextView?.text = token[0].firstName + " " + token[0].secondName
@@ -173,6 +173,6 @@ class AccountFragment : Fragment() {
         startActivity(Intent(activity, LoginActivity::class.java))
         // Finishing the host activity removes it from the back stack. A detached fragment makes
         // requireNonNull throw.
-        Objects.requireNonNull(activity).finish()
+        Objects.requireNonNull(activity)!!.finish()
     }
 }

@@ -60,7 +60,7 @@ import me.relex.circleindicator.CircleIndicator
 
 class HomeFragment : Fragment(){
 
-    private lateinit var homeViewModel: HomeViewModel
+    internal lateinit var homeViewModel: HomeViewModel
     private lateinit var appUpdateManager: AppUpdateManager
     internal lateinit var context: Context
     var currentReqRecyclerView: RecyclerView? = null
@@ -120,9 +120,9 @@ class HomeFragment : Fragment(){
 
     private fun initFireBase() {
         val firebaseInstanceId = FirebaseInstanceId.getInstance()
-        // The token arrives asynchronously through FcmTokenListener, after onCreateView has
-        // returned.
-        firebaseInstanceId.instanceId.addOnCompleteListener(FcmTokenListener(this))
+        // The token arrives asynchronously through InstanceIdCompleteListener, after onCreateView
+        // has returned.
+        firebaseInstanceId.instanceId.addOnCompleteListener(InstanceIdCompleteListener(this))
     }
 
     override fun onResume() {
@@ -166,7 +166,7 @@ class HomeFragment : Fragment(){
         }
         val timer = Timer()
         // The first advance comes 5000 ms after creation, then one every 5000 ms.
-        timer.schedule(SliderTimerTask(handler,Update), 5000, 5000)
+        timer.schedule(SliderTask(handler,Update), 5000, 5000)
 
     }
 
@@ -230,7 +230,7 @@ class HomeFragment : Fragment(){
         searchTv = view.findViewById(R.id.searchTv)
         closeIcon = view.findViewById(R.id.closeIcon)
 
-        searchTv?.setOnClickListener(SearchClickListener(this))
+        searchTv?.setOnClickListener(OpenSearchDialogListener(this))
 
         closeIcon?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -324,15 +324,15 @@ class HomeFragment : Fragment(){
         // Each call makes a fresh scope that nothing in this class cancels, so the job runs
         // independently of the fragment's lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
-            RoleVehicleAssignmentJob(this@HomeFragment,
-                accessToken, retrofitService, companyProfileSeq, username)
+            HomeFragmentNetworkCallRoleVehicleAssignment1(this@HomeFragment,
+                accessToken, retrofitService, companyProfileSeq, username)()
         }
     }
 
     fun networkCallRoleApproveRequest(companyProfileSeq: Int, accessToken: String, username: String) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            RoleApproveRequestJob(this@HomeFragment,
+            approveRoleRequest(
                 accessToken, retrofitService, companyProfileSeq, username)
         }
     }
@@ -340,16 +340,16 @@ class HomeFragment : Fragment(){
     fun networkCallRoleJobConfirmation(companyProfileSeq: Int, accessToken: String, username: String) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            RoleJobConfirmationJob(this@HomeFragment,
-                accessToken, retrofitService, companyProfileSeq, username)
+            HomeFragmentNetworkCallRoleJobConfirmation1(this@HomeFragment,
+                accessToken, retrofitService, companyProfileSeq, username)()
         }
     }
 
     fun networkCallRoleMyTransporter(companyProfileSeq: Int, accessToken: String, username: String) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            RoleMyTransporterJob(this@HomeFragment,
-                accessToken, retrofitService, companyProfileSeq, username)
+            HomeFragmentNetworkCallRoleMyTransporter1(this@HomeFragment,
+                accessToken, retrofitService, companyProfileSeq, username)()
         }
     }
 
@@ -363,7 +363,7 @@ class HomeFragment : Fragment(){
             fromDate, toDate,companyProfileSeq,itemsToRetrieve, listOf(), "", "")
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            CustomerRequestJob(this@HomeFragment,accessToken, retrofitService,
+            loadCustomerRequests(accessToken, retrofitService,
                 companyProfileSeq, searchParams)
         }
     }
@@ -380,7 +380,7 @@ class HomeFragment : Fragment(){
     fun networkCallRefreshToken(refreshToken: String, accessToken: String) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            RefreshTokenJob(this@HomeFragment, retrofitService, refreshToken, accessToken)
+            refreshAccessToken(retrofitService, refreshToken, accessToken)
         }
     }
 
@@ -397,7 +397,7 @@ class HomeFragment : Fragment(){
             withContext(Dispatchers.Main) {
                 // Registration failures are ignored
                 try {
-                    FcmRegistrationAwaiter(deferred = response)
+                    awaitFcmRegistrationKey(response)
                 } catch (e: Throwable) {
 
                 }
@@ -415,6 +415,6 @@ class HomeFragment : Fragment(){
         val intent = Intent(activity, LoginActivity::class.java)
         startActivity(intent)
         // Throws NullPointerException if the fragment is already detached.
-        Objects.requireNonNull(activity).finish()
+        Objects.requireNonNull(activity)!!.finish()
     }
 }

@@ -21,8 +21,7 @@ internal class HomeFragmentNetworkCallRoleJobConfirmation1(
             R.string.user_role_job_confirmation_view
         )
         // The request is only started here and not awaited;
-        // HomeFragmentNetworkCallRoleJobConfirmation11 awaits it on the main thread and handles
-        // the result.
+        // handleJobConfirmationResponse awaits it on the main thread and handles the result.
         val deferredNetworkCall = service.getRoleAsync(
             companyProfileSeq,
             contentType,
@@ -31,7 +30,7 @@ internal class HomeFragmentNetworkCallRoleJobConfirmation1(
             username
         )
         withContext(Dispatchers.Main) {
-            HomeFragmentNetworkCallRoleJobConfirmation11(this@HomeFragmentNetworkCallRoleJobConfirmation1, deferredNetworkCall)()
+            fragment.handleJobConfirmationResponse(deferredNetworkCall, companyProfileSeq, token, username)
         }
     }
 }

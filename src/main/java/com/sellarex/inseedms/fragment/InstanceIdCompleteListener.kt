@@ -9,7 +9,7 @@ import com.sellarex.inseedms.database.model.FcmRegistration
 import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.runBlocking
 
-class InstanceIdCompleteListener<TResult>(private val homeFragment: HomeFragment) :
+class InstanceIdCompleteListener(private val homeFragment: HomeFragment) :
     OnCompleteListener<InstanceIdResult> {
     override fun onComplete(task: Task<InstanceIdResult>) {
         // A failed token fetch is ignored, so fcmToken keeps its previous value.

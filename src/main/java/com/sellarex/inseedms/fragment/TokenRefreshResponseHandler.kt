@@ -14,8 +14,8 @@ internal suspend fun HomeFragment.handleRefreshTokenResponse(request: Deferred<R
                 if (userToken != null) {
                     // The old row is deleted before inserting so the reload below reads the new
                     // token.
-                    homeViewModel.deleteUserTokenTable()
-                    homeViewModel.insert(userToken)
+                    homeViewModel.deleteUserTokenTable().join()
+                    homeViewModel.insert(userToken).join()
                     val listOfToken = homeViewModel.getTokens()
                     networkCallCustomerRequest(
                         listOfToken[0].access_token,

@@ -36,7 +36,7 @@ class ApprovalRequestsViewModel(application: Application) : AndroidViewModel(app
     private val shipmentRepository: ShipmentRepository =
         ShipmentRepository(TmsDb.getDatabase(application).shipmentDao())
 
-    private val currentUserToken: LiveData<UserToken?> = userTokenRepository.getCurrentUserToken()
+    private val currentUserToken: LiveData<UserToken> = userTokenRepository.currentUserToken
 
     suspend fun getTokens(): List<UserToken> {
         return userTokenRepository.allUserTokens()

@@ -33,7 +33,7 @@ class DrawerMainViewModel(application: Application) : AndroidViewModel(applicati
 
     private val allUserTokens: LiveData<List<UserToken>> = userTokenRepository.allUserTokens
 
-    private val currentUserToken: LiveData<UserToken?> = userTokenRepository.getCurrentUserToken()
+    private val currentUserToken: LiveData<UserToken> = userTokenRepository.currentUserToken
 
     /**
      * Suspends in the caller's coroutine, outside scope, so onCleared does not cancel it.

@@ -33,12 +33,16 @@ class MyTransportSearchViewModel(application: Application) : AndroidViewModel(ap
 		userTokenRepository.insert(userToken)
 	}
 
-	fun deleteUserTokenTable() = scope.launch(Dispatchers.IO) {
-		userTokenRepository.deleteUserTokenTable()
+	/**
+	 * A 401 ends the session: the stored user goes first, then deleteToken removes the tokens, so
+	 * the next start asks for a sign-in.
+	 */
+	fun updateSession() = scope.launch(Dispatchers.IO) {
+		userRepository.deleteUserTable()
 	}
 
-	fun deleteUserTable() = scope.launch(Dispatchers.IO) {
-		userRepository.deleteUserTable()
+	fun deleteToken() = scope.launch(Dispatchers.IO) {
+		userTokenRepository.deleteUserTokenTable()
 	}
 
 	init {

@@ -26,7 +26,7 @@ class MyTransportViewModel (application: Application) : AndroidViewModel(applica
     private val scope = CoroutineScope(coroutineContext)
     private val userTokenRepository: UserTokenRepository
     private val userRepository: UserRepository
-    private val currentUserToken: LiveData<UserToken?>
+    private val currentUserToken: LiveData<UserToken>
 
     init {
         val userTokenDao = TmsDb.getDatabase(application).userTokenDao()
@@ -36,7 +36,7 @@ class MyTransportViewModel (application: Application) : AndroidViewModel(applica
         currentUserToken = userTokenRepository.currentUserToken
 
     }
-    suspend fun getTokens() : MutableList<UserToken> {
+    suspend fun getTokens() : List<UserToken> {
         return userTokenRepository.allUserTokens()
     }
     /**

@@ -33,7 +33,7 @@ class RequestMapActivityViewModel (application: Application) : AndroidViewModel(
     /**
      * No dispatcher switch here: this runs in the caller's context.
      */
-    suspend fun getTokens() : MutableList<UserToken> {
+    suspend fun getTokens() : List<UserToken> {
         return userTokenRepository.allUserTokens()
     }
     /**

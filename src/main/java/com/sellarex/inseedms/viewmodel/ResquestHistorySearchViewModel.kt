@@ -26,7 +26,7 @@ class ResquestHistorySearchViewModel(application: Application) : AndroidViewMode
     private val userTokenRepository: UserTokenRepository
     private val userRepository: UserRepository
     private val shipmentRepository: ShipmentRepository
-    private val currentUserToken: LiveData<UserToken?>
+    private val currentUserToken: LiveData<UserToken>
 
     init {
         val userTokenDao = TmsDb.getDatabase(application).userTokenDao()
@@ -39,7 +39,7 @@ class ResquestHistorySearchViewModel(application: Application) : AndroidViewMode
         currentUserToken = userTokenRepository.currentUserToken
 
     }
-    suspend fun getTokens() : MutableList<UserToken> {
+    suspend fun getTokens() : List<UserToken> {
         return userTokenRepository.allUserTokens()
     }
     /**

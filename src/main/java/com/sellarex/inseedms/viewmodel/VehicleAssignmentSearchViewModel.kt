@@ -37,7 +37,7 @@ class VehicleAssignmentSearchViewModel (application : Application) : AndroidView
         val userDao = TmsDb.getDatabase(application).userDao()
         userTokenRepository = UserTokenRepository(userTokenDao)
         userRepository = UserRepository(userDao)
-        currentUserToken = userTokenRepository.getCurrentUserToken()
+        currentUserToken = userTokenRepository.currentUserToken
     }
 
     /**

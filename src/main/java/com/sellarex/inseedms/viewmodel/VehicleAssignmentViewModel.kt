@@ -37,7 +37,7 @@ class VehicleAssignmentViewModel  (application : Application) : AndroidViewModel
         val userDao = TmsDb.getDatabase(application).userDao()
         userTokenRepository = UserTokenRepository(userTokenDao)
         userRepository = UserRepository(userDao)
-        currentUserToken = userTokenRepository.getCurrentUserToken()
+        currentUserToken = userTokenRepository.currentUserToken
     }
 
     /**

@@ -1,14 +1,19 @@
 package com.sellarex.inseedms.database.remote_service
 
+import com.google.gson.JsonObject
 import com.sellarex.inseedms.database.model.ApproveRequestSearchVo
 import com.sellarex.inseedms.database.model.CompanyProfile
+import com.sellarex.inseedms.database.model.CompanyProfileResponse
 import com.sellarex.inseedms.database.model.Customer
+import com.sellarex.inseedms.database.model.CustomerBasicListResponse
 import com.sellarex.inseedms.database.model.CustomerRequest
 import com.sellarex.inseedms.database.model.CustomerVehicleAssignment
 import com.sellarex.inseedms.database.model.DateFilterType
 import com.sellarex.inseedms.database.model.DateFilterTypeObj
+import com.sellarex.inseedms.database.model.DateTypesResponse
 import com.sellarex.inseedms.database.model.DriverImage
 import com.sellarex.inseedms.database.model.Employee
+import com.sellarex.inseedms.database.model.EmployeeListResponse
 import com.sellarex.inseedms.database.model.FcmRegistration
 import com.sellarex.inseedms.database.model.ForgetPassword
 import com.sellarex.inseedms.database.model.Image
@@ -24,11 +29,13 @@ import com.sellarex.inseedms.database.model.SearchParamsRequest
 import com.sellarex.inseedms.database.model.Shipment
 import com.sellarex.inseedms.database.model.Stakeholder
 import com.sellarex.inseedms.database.model.StakeholderBasic
+import com.sellarex.inseedms.database.model.StakeholderBasicListResponse
 import com.sellarex.inseedms.database.model.UserImage
 import com.sellarex.inseedms.database.model.UserToken
 import com.sellarex.inseedms.database.model.Vehicle
 import com.sellarex.inseedms.database.model.VehicleDetailBasic
 import com.sellarex.inseedms.database.model.VehicleImage
+import com.sellarex.inseedms.database.model.VehicleListResponse
 import kotlinx.coroutines.Deferred
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -313,12 +320,13 @@ interface NetworkService {
         @Body jobTransactionVo: JobTransactionVo
     ): Deferred<Response<List<Job>>>
 
+    // Retrofit takes no @Path after a @Query, so the second companyProfileSeq goes as a header too.
     @GET("api/jobs/{jobSeq}")
     fun findJobForJobTransactionAsync(
         @Header("companyProfileSeq") companyProfileSeq: Int,
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
-        @Query("companyProfileSeq") companySeq: Int,
+        @Header("companyProfileSeq") companySeq: Int,
         @Path("jobSeq") jobSeq: Int
     ): Deferred<Response<Job>>
 
@@ -468,4 +476,60 @@ interface NetworkService {
         @Header("Authorization") authorization: String,
         @Path("employeeSeq") employeeSeq: Int
     ): Deferred<Response<Employee>>
+
+    // My Transport search lookups: plain suspend calls whose callers read the reason phrase "OK".
+    // The char searches post {clientCharacters, companyProfileSeq, sessionDate}; "True" switches on
+    // the transporter or stakeholder filter.
+
+    @POST("api/my-transport/transporters/search")
+    suspend fun postGetTransporterListFromChars(
+        @Header("Authorization") authorization: String,
+        @Body body: JsonObject
+    ): Response<StakeholderBasicListResponse>
+
+    @POST("api/my-transport/vehicles/search")
+    suspend fun postGetVehicleListFromChars(
+        @Header("Authorization") authorization: String,
+        @Body body: JsonObject
+    ): Response<VehicleListResponse>
+
+    @POST("api/my-transport/vehicles/search")
+    suspend fun postGetVehicleListFromCharsAndTransporterSeq(
+        @Header("Authorization") authorization: String,
+        @Body body: JsonObject,
+        @Query("byTransporter") byTransporter: String,
+        @Query("transporterSeq") transporterSeq: Int
+    ): Response<VehicleListResponse>
+
+    @POST("api/my-transport/drivers/search")
+    suspend fun postGetDriverListFromChars(
+        @Header("Authorization") authorization: String,
+        @Body body: JsonObject,
+        @Query("byStakeholder") byStakeholder: String,
+        @Query("stakeholderSeq") stakeholderSeq: Int
+    ): Response<EmployeeListResponse>
+
+    @POST("api/my-transport/company-profile")
+    suspend fun postGetCompanyProfileObj(
+        @Header("Authorization") authorization: String,
+        @Query("companyProfileSeq") companyProfileSeq: Int
+    ): Response<CompanyProfileResponse>
+
+    @POST("api/my-transport/customers")
+    suspend fun postGetCustomerList(
+        @Header("Authorization") authorization: String,
+        @Query("companyProfileSeq") companyProfileSeq: Int
+    ): Response<CustomerBasicListResponse>
+
+    @POST("api/my-transport/shippers")
+    suspend fun postGetStakeholderShipperList(
+        @Header("Authorization") authorization: String,
+        @Query("companyProfileSeq") companyProfileSeq: Int
+    ): Response<StakeholderBasicListResponse>
+
+    @POST("api/my-transport/date-types")
+    suspend fun postGetDateTypes(
+        @Header("Authorization") authorization: String,
+        @Query("companyProfileSeq") companyProfileSeq: Int
+    ): Response<DateTypesResponse>
 }

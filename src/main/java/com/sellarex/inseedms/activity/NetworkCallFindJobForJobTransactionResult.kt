@@ -14,7 +14,7 @@ import retrofit2.Response
  * Awaits the job lookup and applies it to the screen; any exception, network errors included, is
  * reported as "No job records found".
  */
-internal suspend fun VehicleAssignmentCreateActivity.findJobForJobTransaction(request: Deferred<Response<Job>>) {
+internal suspend fun VehicleAssignmentCreateActivity.networkCallFindJobForJobTransactionResult(request: Deferred<Response<Job>>) {
     try {
         val response: Response<Job> = request.await()
         if (response.isSuccessful) {

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-public class ToDateClickListener (private val activity: VehicleAssignmentSearchActivity) : View.OnClickListener {
+public class VehicleAssignmentToDateClickListener (private val activity: VehicleAssignmentSearchActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
 
         val newCalendar = Calendar.getInstance()

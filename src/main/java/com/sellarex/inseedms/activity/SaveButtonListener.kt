@@ -7,14 +7,12 @@ import androidx.appcompat.app.AlertDialog
 
 import com.sellarex.inseedms.R
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Shows the assign-vehicle confirmation only when the transporter, vehicle and driver fields all
  * have text.
  */
-internal class SaveClickListener(private val activity: VehicleAssignmentCreateActivity,
-                                 private val isSave: Ref.BooleanRef) : View.OnClickListener {
+internal class SaveButtonListener(val activity: VehicleAssignmentCreateActivity,
+                                  val isSave: Boolean) : View.OnClickListener {
     override fun onClick(v: View?) {
 
         if (activity.autoCompleteTextViewTransporter.getText().length > 0) {
@@ -24,7 +22,7 @@ internal class SaveClickListener(private val activity: VehicleAssignmentCreateAc
                     builder.setTitle(R.string.are_you_sure)
                         .setMessage(R.string.are_you_sure_you_want_to_assign_vehicle)
                         .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setPositiveButton(R.string.yes, SaveConfirmClickListener(this))
+                        .setPositiveButton(R.string.yes, SaveDialogClickListener(this))
                         .setNegativeButton(R.string.no, NegativeClickListener)
 
                     val dialog: AlertDialog = builder.create()

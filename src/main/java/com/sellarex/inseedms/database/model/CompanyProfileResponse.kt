@@ -1,0 +1,6 @@
+package com.sellarex.inseedms.database.model
+
+/**
+ * Body of the My Transport company profile call.
+ */
+class CompanyProfileResponse(val companyProfile: CompanyProfile)

@@ -1,0 +1,140 @@
+package com.sellarex.inseedms.mytransport
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.sellarex.inseedms.BackendRule
+import com.sellarex.inseedms.R
+import com.sellarex.inseedms.activity.MyTransportCreateActivity
+import com.sellarex.inseedms.activity.MyTransportListActivity
+import com.sellarex.inseedms.activity.MyTransportSearchActivity
+import com.sellarex.inseedms.database.model.Job
+import com.sellarex.inseedms.waitUntil
+import java.time.Duration
+import java.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MyTransportTest {
+    @get:Rule val rule = BackendRule()
+
+    @Before
+    fun signIn() {
+        rule.signIn("transporter", "transporter123")
+    }
+
+    /** Types into an auto-complete field, waits for the looked-up suggestions and picks the first by keys. */
+    private fun pick(activity: Activity, field: Int, chars: String) {
+        val view = activity.findViewById<AutoCompleteTextView>(field)
+        waitUntil { view.adapter != null }
+        view.setText(chars)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitUntil { view.adapter.count > 0 }
+        view.requestFocus()
+        view.showDropDown()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER)) {
+            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        }
+    }
+
+    /** Picks the day that lies the given days after today (the seed's jobs are dated relative to today). */
+    private fun pickDate(activity: Activity, field: Int, daysFromToday: Long) {
+        activity.findViewById<TextView>(field).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val day = LocalDate.now().plusDays(daysFromToday)
+        dialog.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun job(jobSeq: Int): JsonObject =
+        rule.backend.table("jobs").map { it.asJsonObject }.first { it["jobSeq"].asInt == jobSeq }
+
+    private fun openJob(jobSeq: Int): MyTransportCreateActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, MyTransportCreateActivity::class.java)
+            .putExtra(app.getString(R.string.job_transaction_vo), rule.backend.gson.fromJson(job(jobSeq), Job::class.java))
+        return Robolectric.buildActivity(MyTransportCreateActivity::class.java, intent).setup().get()
+    }
+
+    /** Clicks Save or Update and confirms; returns the toast shown. */
+    private fun save(activity: Activity): String? {
+        ShadowToast.reset()
+        activity.findViewById<Button>(R.id.btnUpdate).performClick()
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        waitUntil { ShadowToast.getLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun searchByDateRangeAndTransporterListsTheMatchingJobs() {
+        val search = Robolectric.buildActivity(MyTransportSearchActivity::class.java).setup().get()
+        pickDate(search, R.id.etFromDate, 7)
+        pickDate(search, R.id.etToDate, 9)
+        pick(search, R.id.autoCompleteTvTransporter, "Express")
+        search.findViewById<Button>(R.id.btnSearch).performClick()
+
+        val list = Robolectric.buildActivity(MyTransportListActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val recyclerView = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { recyclerView.childCount > 0 }
+        assertEquals(1, recyclerView.adapter!!.itemCount)
+        assertEquals("BK-2005", recyclerView.getChildAt(0).findViewById<TextView>(R.id.tvBookingId).text.toString())
+    }
+
+    @Test
+    fun choosingAVehicleByCharactersAndSavingCreatesTheJobTransaction() {
+        val activity = openJob(501)
+        pick(activity, R.id.etVehicle, "CAB")
+        pick(activity, R.id.etDriver, "EMP-032")
+
+        assertEquals(activity.getString(R.string.successfully_saved), save(activity))
+        val transaction = job(501)["jobTransaction"].asJsonObject
+        assertEquals(listOf(51, 22, 32), listOf("transporterSeq", "vehicleSeq", "driverSeq").map { transaction[it].asInt })
+        assertEquals("transporter", transaction["createdBy"].asString)
+    }
+
+    @Test
+    fun updatingAnExistingTransactionStoresTheReason() {
+        val activity = openJob(505)
+        val reasons = activity.findViewById<Spinner>(R.id.spnrReasonForChange)
+        waitUntil { reasons.adapter != null && activity.findViewById<TextView>(R.id.etDriver).text.isNotEmpty() }
+        reasons.setSelection(1)
+
+        assertEquals(activity.getString(R.string.successfully_updated), save(activity))
+        val transaction = job(505)["jobTransaction"].asJsonObject
+        assertEquals(2, transaction["jobTransactionReasonSeq"].asInt)
+        assertEquals(22, transaction["vehicleSeq"].asInt)
+        assertEquals("transporter", transaction["lastModifiedBy"].asString)
+    }
+
+    @Test
+    fun savingWithoutADriverIsRefused() {
+        val activity = openJob(501)
+        pick(activity, R.id.etVehicle, "CAB")
+
+        assertEquals("Please select transporter, vehicle and driver", save(activity))
+        assertNull(job(501)["jobTransaction"])
+    }
+}
