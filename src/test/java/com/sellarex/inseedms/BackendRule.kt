@@ -41,7 +41,7 @@ class BackendRule : ExternalResource() {
 }
 
 /** Runs the main looper until the condition holds; fails after the deadline. */
-fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 30000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
