@@ -3,7 +3,6 @@
 //    the pre-AndroidX slidinguppanel classes are remapped to the androidx names;
 // 2. aapt v1 links src/main/res with every AAR's res into target/resources.ap_ and writes R for the
 //    app and each library package; Robolectric finds them through com/android/tools/test_config.properties;
-// 3. the app's sources, less the ${app.excludes} list, are laid out in target/app-src for compiling.
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import org.objectweb.asm.ClassReader
 import org.objectweb.asm.ClassWriter
@@ -104,25 +103,6 @@ def testConfig = new File(project.build.testOutputDirectory, 'com/android/tools/
 testConfig.parentFile.mkdirs()
 testConfig.text = "android_merged_manifest=${manifest.path}\nandroid_resource_apk=${apk.path}\nandroid_custom_package=${appPackage}\n"
 
-// Sources: src/main/java less the exclusion list.
-// For working on one area: -Dapp.only=REGEX keeps, of the screen packages, just the files it matches
-// (and ignores the list), -Dtest.only=REGEX just the matching tests.
-def excludes = (project.properties['app.excludes'] ?: '').split(/[,\s]+/)*.trim().findAll { it } as Set
-def only = System.getProperty('app.only')
-def screens = ~/^com\/sellarex\/inseedms\/(activity|adapter|fragment|viewmodel)\/(?!BaseActivity\.kt)/
-def keep = { String rel -> only ? !(rel =~ screens) || rel =~ only : !excludes.contains(rel) }
-def layOut = { File from, File to, Closure<Boolean> wanted ->
-    to.deleteDir()
-    from.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = from.toPath().relativize(f.toPath()).toString()
-        if (wanted(rel)) { new File(to, rel).with { it.parentFile.mkdirs(); it.bytes = f.bytes } }
-    }
-}
-def appSrc = new File(out, 'app-src')
-layOut(new File(base, 'src/main/java'), appSrc, keep)
-def testOnly = System.getProperty('test.only')
-layOut(new File(base, 'src/test/java'), new File(out, 'test-src')) { String rel -> !testOnly || rel =~ testOnly }
+// javac compiles the app's sources, the library replacements and every R.
 project.compileSourceRoots.clear()
-[appSrc, new File(base, 'stubs/android'), rAll].each { project.addCompileSourceRoot(it.path) }
-project.testCompileSourceRoots.clear()
-project.addTestCompileSourceRoot(new File(out, 'test-src').path)
+[new File(base, 'src/main/java'), new File(base, 'stubs/android'), rAll].each { project.addCompileSourceRoot(it.path) }
