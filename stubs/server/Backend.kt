@@ -176,3 +176,15 @@ class Backend(seedPath: String = "stubs/seed.json") {
     }
 }
 
+// JSON helpers shared by the route files.
+internal fun Backend.rows(name: String): List<JsonObject> = table(name).map { it.asJsonObject }
+
+internal fun JsonObject.int(name: String): Int? = get(name)?.takeUnless { it.isJsonNull }?.asInt
+
+internal fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+
+internal fun JsonObject.obj(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
+
+/** Case-blind match of the typed characters within any of the given fields. */
+internal fun JsonObject.matches(chars: String?, vararg fields: String): Boolean =
+    fields.any { text(it)?.contains(chars.orEmpty().trim(), ignoreCase = true) == true }

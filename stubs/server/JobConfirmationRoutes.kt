@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 /** The statuses a job can be confirmed in: delivered and completed. */
 private val CONFIRMABLE_STATUSES = setOf(8, 9)
 
-private fun JsonObject.text(vararg path: String): String? {
+private fun JsonObject.textAt(vararg path: String): String? {
     var node: JsonElement? = this
     for (name in path) node = node?.takeIf { it.isJsonObject }?.asJsonObject?.get(name)
     return node?.takeIf { it.isJsonPrimitive }?.asString
@@ -24,10 +24,10 @@ private fun average(values: List<Int>) = if (values.isEmpty()) "0 min" else "${v
 /** The JobConfirmation the app reads: the matching requests and the KPI figures over them. */
 private fun jobConfirmation(requests: List<JsonObject>): JsonObject {
     val kpi = requests.map { it.getAsJsonObject("requestKpiData") ?: JsonObject() }
-    fun count(key: String, value: String) = kpi.count { it.text(key) == value }
-    fun minutes(key: String) = kpi.mapNotNull { it.text(key)?.toIntOrNull() }
-    fun actions(key: String, action: Int) = requests.count { it.text("requestTransaction", key)?.toIntOrNull() == action }
-    val onTimeBookings = kpi.filter { it.text("lateBooking") == "No" }
+    fun count(key: String, value: String) = kpi.count { it.textAt(key) == value }
+    fun minutes(key: String) = kpi.mapNotNull { it.textAt(key)?.toIntOrNull() }
+    fun actions(key: String, action: Int) = requests.count { it.textAt("requestTransaction", key)?.toIntOrNull() == action }
+    val onTimeBookings = kpi.filter { it.textAt("lateBooking") == "No" }
     val pickup = minutes("spentAtPickupPointInMinutes")
     val delivery = minutes("spentAtDeliveryInMinutes")
     return JsonObject().apply {
@@ -42,7 +42,7 @@ private fun jobConfirmation(requests: List<JsonObject>): JsonObject {
         addProperty("onTimeBookings", onTimeBookings.size)
         addProperty("lateBookings", percent(count("lateBooking", "Yes"), requests.size))
         addProperty("onTimePlacement", percent(count("onTimePlacement", "Yes"), requests.size))
-        addProperty("onTimePlacementForOnTimeBookings", onTimeBookings.count { it.text("onTimePlacement") == "Yes" })
+        addProperty("onTimePlacementForOnTimeBookings", onTimeBookings.count { it.textAt("onTimePlacement") == "Yes" })
         addProperty("onTimeDelivery", percent(count("onTimeDelivery", "Yes"), requests.size))
         addProperty("sameDayDelivery", percent(count("sameDayDelivery", "Yes"), requests.size))
         addProperty("transitTime", average(minutes("transitTimeInMinutes")))

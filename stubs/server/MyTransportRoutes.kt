@@ -15,14 +15,6 @@ import okhttp3.mockwebserver.MockResponse
 
 private val LENIENT_DAY = DateTimeFormatter.ofPattern("yyyy-M-d")
 
-private fun Backend.rows(name: String): List<JsonObject> = table(name).map { it.asJsonObject }
-
-private fun JsonObject.int(name: String): Int? = get(name)?.takeUnless { it.isJsonNull }?.asInt
-
-private fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
-
-private fun JsonObject.obj(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
-
 private fun StubCall.company(): Int = user!!.get("companyProfileSeq").asInt
 
 private fun Backend.ofCompany(call: StubCall, name: String): List<JsonObject> =
@@ -31,9 +23,6 @@ private fun Backend.ofCompany(call: StubCall, name: String): List<JsonObject> =
 /** The typed characters: a query parameter, or clientCharacters of a posted JSON body. */
 private fun StubCall.chars(): String =
     query("chars") ?: JsonParser.parseString(body).asJsonObject.text("clientCharacters").orEmpty()
-
-private fun JsonObject.matches(chars: String, vararg fields: String): Boolean =
-    fields.any { text(it)?.contains(chars.trim(), ignoreCase = true) == true }
 
 /** The wrapper object of a postGet... reply: {name: value}. */
 private fun Backend.wrapped(name: String, value: Any): MockResponse =

@@ -19,19 +19,7 @@ import java.util.Date
 
 private val LENIENT_DAY = DateTimeFormatter.ofPattern("yyyy-M-d")
 
-private fun Backend.rows(name: String): List<JsonObject> = table(name).map { it.asJsonObject }
-
 private fun StubCall.company(): JsonElement? = user?.get("companyProfileSeq")
-
-private fun JsonObject.int(name: String): Int? = get(name)?.takeUnless { it.isJsonNull }?.asInt
-
-private fun JsonObject.text(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
-
-private fun JsonObject.obj(name: String): JsonObject? = get(name)?.takeIf { it.isJsonObject }?.asJsonObject
-
-/** Case-blind match of the typed characters within any of the given fields. */
-private fun JsonObject.matches(chars: String?, vararg fields: String): Boolean =
-    fields.any { text(it)?.contains(chars.orEmpty().trim(), ignoreCase = true) == true }
 
 /** A vehicle as the app's Vehicle: the stored record with its transporter as stakeholder and transporter. */
 private fun Backend.vehicleWithTransporter(vehicle: JsonObject): JsonObject = vehicle.deepCopy().apply {
