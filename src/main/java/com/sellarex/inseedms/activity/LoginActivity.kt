@@ -94,8 +94,8 @@ class LoginActivity : BaseActivity() {
                         if (resource != null) {
 
 
-                            loginViewModel.deleteUserTokenTable()
-                            loginViewModel.deleteUserTable()
+                            loginViewModel.deleteUserTokenTable().join()
+                            loginViewModel.deleteUserTable().join()
 
                             if (resource.contactNumber == null)
                                 resource.contactNumber = ""
@@ -109,9 +109,9 @@ class LoginActivity : BaseActivity() {
                                 resource.scope = "scope"
                             if (resource.token_type == null)
                                 resource.token_type = "type"
-                            loginViewModel.insert(resource)
+                            loginViewModel.insert(resource).join()
                             val user = User(userName, password)
-                            loginViewModel.insertUser(user)
+                            loginViewModel.insertUser(user).join()
                             networkCallRoleGetAuthoritiesForCustomer(resource.companyProfileSeq, resource.access_token, userName)
 
                         }

@@ -316,7 +316,7 @@ class ApprovalsRecyclerViewAdapter(
 
     /**
      * Sends one approval for companyProfileSeq using a bearer token. On 200 or 201 it drops the
-     * row at position from both backing lists.
+     * sent request from the lists.
      */
     fun networkCallApproveList(
         companyProfileSeq: Int,
@@ -352,12 +352,9 @@ class ApprovalsRecyclerViewAdapter(
                                 )?.bookingNumber,
                                 Toast.LENGTH_SHORT
                             ).show()
-                            // position is the index that was shown when the dialog was confirmed.
-                            // The same index is removed from the full list and the approval list,
-                            // and notifyDataSetChanged redraws every row.
-                            customerRequestList.removeAt(position)
-                            requestApprovalList.removeAt(position)
-                            notifyDataSetChanged()
+                            // The sent request leaves the full, shown and approval lists, found by
+                            // requestSeq, and notifyDataSetChanged redraws every row.
+                            removeRequest(customerRequestListForServer[0].requestSeq)
                         }
 
                     } else {
@@ -418,9 +415,7 @@ class ApprovalsRecyclerViewAdapter(
                                 )?.bookingNumber,
                                 Toast.LENGTH_SHORT
                             ).show()
-                            customerRequestList.removeAt(position)
-                            requestApprovalList.removeAt(position)
-                            notifyDataSetChanged()
+                            removeRequest(customerRequestListForServer[0].requestSeq)
                         }
 
                     } else {
@@ -447,6 +442,13 @@ class ApprovalsRecyclerViewAdapter(
         }
     }
 
+
+    private fun removeRequest(requestSeq: Int) {
+        customerRequestList.removeAll { it.requestSeq == requestSeq }
+        (requestSearchList as MutableList<CustomerRequest>).removeAll { it.requestSeq == requestSeq }
+        requestApprovalList.removeAll { it.requestSeq == requestSeq }
+        notifyDataSetChanged()
+    }
 
     override fun getFilter(): Filter {
         return object : Filter() {

@@ -35,17 +35,25 @@ class ApprovalRequestsActivityTest {
     private fun stored(booking: String) = rule.backend.table("customerRequests").map { it.asJsonObject }
         .first { it.get("bookingNumber").asString == booking }
 
-    /** Taps the button of the first row, confirms, and checks the row leaves the list and the search. */
-    private fun decideFirst(button: (ApprovalsRecyclerViewAdapter.ViewHolder) -> View, status: String) {
+    /**
+     * Taps the button of the first shown row (after searching for the last request when [search]),
+     * confirms, and checks that request, and only it, leaves the shown and full lists and the search.
+     */
+    private fun decide(button: (ApprovalsRecyclerViewAdapter.ViewHolder) -> View, status: String, search: Boolean = false) {
         rule.signIn("approver", "approver123")
         val (screen, before) = approverList()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val adapter = list.adapter as ApprovalsRecyclerViewAdapter
+        val target = if (search) before.last() else before.first()
+        if (search) adapter.filter.filter(target)
+        waitUntil { (!search || adapter.itemCount == 1) && list.findViewHolderForAdapterPosition(0) != null }
+        val shown = adapter.itemCount
         button(list.findViewHolderForAdapterPosition(0) as ApprovalsRecyclerViewAdapter.ViewHolder).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { list.adapter!!.itemCount == before.size - 1 }
-        assertEquals(status, stored(before[0]).get("statusDescription").asString)
-        assertEquals(before.drop(1), approverList().second)
+        waitUntil { adapter.itemCount == shown - 1 }
+        assertEquals(status, stored(target).get("statusDescription").asString)
+        assertEquals(before - target, adapter.customerRequestList.map { it.bookingNumber })
+        assertEquals(before - target, approverList().second)
     }
 
     @Test
@@ -57,10 +65,13 @@ class ApprovalRequestsActivityTest {
     }
 
     @Test
-    fun approvingARequestTakesItOutOfThePendingSearch() = decideFirst({ it.btnApprove }, "Approved")
+    fun approvingARequestTakesItOutOfThePendingSearch() = decide({ it.btnApprove }, "Approved")
 
     @Test
-    fun rejectingARequestTakesItOutOfThePendingSearch() = decideFirst({ it.btnReject }, "Rejected")
+    fun approvingInASearchedListRemovesThatRequestOnly() = decide({ it.btnApprove }, "Approved", search = true)
+
+    @Test
+    fun rejectingARequestTakesItOutOfThePendingSearch() = decide({ it.btnReject }, "Rejected")
 
     @Test
     fun userWithNothingPendingSeesTheEmptyState() {

@@ -38,8 +38,10 @@ class LoginActivityTest {
 
     @Test
     fun goodCredentialsLandOnHomeWithTokenUserAndCustomerFlag() {
+        rule.signIn("transporter", "transporter123")
         val activity = signIn("customer", "customer123")
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        // Checked as home starts: the earlier user's rows are replaced by exactly one of each.
         assertEquals(BottomNavigationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         runBlocking {
             assertEquals("customer", rule.db.userTokenDao().getUserTokens().single().username)
