@@ -180,10 +180,11 @@ fun Backend.vehicleAssignmentRoutes() {
         }.map { vehicleWithTransporter(it) })
     }
 
+    // The customer's vehicles of the transporter (0: any) whose number holds the characters.
     get("api/vehicle-details/search") {
         json(rows("vehicles").filter {
             it.get("companyProfileSeq") == company() && it.matches(query("chars"), "vehicleNo") &&
-                it.text("transporterSeq") == query("transporterSeq") &&
+                (query("transporterSeq") == "0" || it.text("transporterSeq") == query("transporterSeq")) &&
                 it.getAsJsonArray("customerSeqs").any { seq -> seq.asString == query("customerSeq") }
         })
     }

@@ -8,8 +8,12 @@ import com.sellarex.inseedms.R
 import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.runBlocking
 
-/** Looks up transporters once more than two characters are typed. */
-class AutoCompleteTextViewTransporterCallback(private val myTransportCreateActivity: MyTransportCreateActivity) :
+/**
+ * Looks up transporters once more than two characters are typed: the customer's own when
+ * fmcgCustomer is set, else the company's.
+ */
+class AutoCompleteTextViewTransporterCallback(private val myTransportCreateActivity: MyTransportCreateActivity,
+                                              private val fmcgCustomer: Boolean, private val customerSeq: Int) :
     Handler.Callback {
     /**
      * Runs on the thread of the Handler this callback is attached to, once per
@@ -32,13 +36,22 @@ class AutoCompleteTextViewTransporterCallback(private val myTransportCreateActiv
 
                             // The first token row is used, so an empty list or a null field throws
                             // here.
-                            myTransportCreateActivity.networkCallGetTransporterListFromChars(
-                                myTransportCreateViewModel[0].username!!,
-                                myTransportCreateViewModel[0].access_token!!,
-                                myTransportCreateViewModel[0].companyProfileSeq!!,
-                                myTransportCreateActivity.autoCompleteTextViewTransporter.getText()
-                                    .toString()
-                            )
+                            if (fmcgCustomer) {
+                                myTransportCreateActivity.networkCallGetTransporterByCharIfCusVehicleEnableFromChars(
+                                    myTransportCreateViewModel[0].access_token,
+                                    myTransportCreateViewModel[0].companyProfileSeq,
+                                    myTransportCreateActivity.autoCompleteTextViewTransporter.text.toString(),
+                                    customerSeq
+                                )
+                            } else {
+                                myTransportCreateActivity.networkCallGetTransporterListFromChars(
+                                    myTransportCreateViewModel[0].username!!,
+                                    myTransportCreateViewModel[0].access_token!!,
+                                    myTransportCreateViewModel[0].companyProfileSeq!!,
+                                    myTransportCreateActivity.autoCompleteTextViewTransporter.getText()
+                                        .toString()
+                                )
+                            }
                         }
                     } else {
                         // Not available network

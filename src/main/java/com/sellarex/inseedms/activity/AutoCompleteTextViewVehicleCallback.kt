@@ -8,8 +8,12 @@ import com.sellarex.inseedms.R
 import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.runBlocking
 
-/** Looks up vehicles, filtered by the selected transporter when one is entered. */
-class AutoCompleteTextViewVehicleCallback(private val myTransportCreateActivity: MyTransportCreateActivity) :
+/**
+ * Looks up vehicles, filtered by the selected transporter when one is entered, and only the
+ * customer's own when fmcgCustomer is set.
+ */
+class AutoCompleteTextViewVehicleCallback(private val myTransportCreateActivity: MyTransportCreateActivity,
+                                          private val fmcgCustomer: Boolean, private val customerSeq: Int) :
     Handler.Callback {
     override fun handleMessage(msg: Message?): Boolean {
         if (msg != null) {
@@ -27,9 +31,18 @@ class AutoCompleteTextViewVehicleCallback(private val myTransportCreateActivity:
                             // username, token or profile field throws.
                             val myTransportCreateViewModel =
                                 myTransportCreateActivity.myTransportCreateViewModel.getTokens()
-                            // With the transporter field empty the search is unfiltered. Any
-                            // transporter text switches to the filtered call.
-                            if (myTransportCreateActivity.autoCompleteTextViewVehicle.text.length > 0 &&
+                            // With the transporter field empty the search is unfiltered (0 for the
+                            // customer's vehicles). Any transporter text switches to the filtered call.
+                            if (fmcgCustomer) {
+                                myTransportCreateActivity.networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
+                                    myTransportCreateViewModel[0].access_token,
+                                    myTransportCreateViewModel[0].companyProfileSeq,
+                                    customerSeq,
+                                    if (myTransportCreateActivity.autoCompleteTextViewTransporter.text.isEmpty()) 0
+                                    else myTransportCreateActivity.selectedTransporterSeq,
+                                    myTransportCreateActivity.autoCompleteTextViewVehicle.text.toString()
+                                )
+                            } else if (myTransportCreateActivity.autoCompleteTextViewVehicle.text.length > 0 &&
                                 myTransportCreateActivity.autoCompleteTextViewTransporter.text.length == 0
                             ) {
                                 myTransportCreateActivity.networkCallGetVehicleListFromChars(

@@ -7,8 +7,9 @@ import com.androidbuts.multispinnerfilter.SpinnerListener
 import com.sellarex.inseedms.R
 import com.sellarex.inseedms.database.remote_service.NetworkService
 import com.sellarex.inseedms.util.AppHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -64,13 +65,12 @@ class CustomerListLoader(private val activity: MyTransportSearchActivity,
                                 activity.selectedCustomerList!!.add(items[count].name)
                                 activity.selectedCustomerSeqList!!.add(items[count].id.toInt())
 
-                                // The shipper list is requested once for each selected customer.
-                                // runBlocking holds the listener's thread until the first stored
-                                // token is read.
+                                // The shipper list is requested once for each selected customer,
+                                // after the listener returns, for all the customers chosen by then.
                                 if (AppHelper.isInternetAvailable(activity.context)) {
-                                    runBlocking {
+                                    CoroutineScope(Dispatchers.Main).launch {
                                         val tokens = activity.myTransportSearchViewModel.getTokens()
-                                        activity.networkCallGetStakeholderShipperList(tokens[0].access_token,
+                                        activity.stakeholderShipperListCall(tokens[0].access_token, service,
                                                 tokens[0].companyProfileSeq)
                                     }
                                 }

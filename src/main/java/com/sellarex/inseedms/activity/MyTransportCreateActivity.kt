@@ -592,7 +592,7 @@ class MyTransportCreateActivity : BaseActivity() {
             }
         })
 
-        val handlerCallback: Handler.Callback = AutoCompleteTextViewTransporterCallback(this)
+        val handlerCallback: Handler.Callback = AutoCompleteTextViewTransporterCallback(this, fmcgCustomer, customerSeq)
 
         // Handler(Callback) binds to the calling thread's Looper, so this method must run on the
         // main thread. The watcher above reads handlerTransporter, so no text change may reach it
@@ -688,6 +688,12 @@ class MyTransportCreateActivity : BaseActivity() {
                             }
                         }
                     }
+                    // A pick from the customer's own vehicles selects that vehicle.
+                    finalVehicleFmcgObjList?.lastOrNull { it.vehicleNo == autoSuggestAdapterVehicle.getObject(position) }?.let {
+                        selectedVehicleObj.vehicleNo = it.vehicleNo
+                        selectedVehicleObj.vehicleSeq = it.vehicleSeq
+                        selectedVehicleObj.transporterSeq = it.transporterSeq
+                    }
                 }
             }
 
@@ -717,7 +723,7 @@ class MyTransportCreateActivity : BaseActivity() {
             }
         })
 
-        val handlerCallback: Handler.Callback = AutoCompleteTextViewVehicleCallback(this)
+        val handlerCallback: Handler.Callback = AutoCompleteTextViewVehicleCallback(this, fmcgCustomer, customerSeq)
 
         handlerVehicle = Handler(handlerCallback)
 
@@ -1003,7 +1009,7 @@ class MyTransportCreateActivity : BaseActivity() {
 
     }
 
-    private fun networkCallGetTransporterByCharIfCusVehicleEnableFromChars(
+    internal fun networkCallGetTransporterByCharIfCusVehicleEnableFromChars(
         token: String,
         companyProfileSeq: Int,
         transporterChar: String,
@@ -1046,7 +1052,7 @@ class MyTransportCreateActivity : BaseActivity() {
      * Forwarded order is vehicleNoChar, customerSeq, transporterSeq, which differs from the
      * parameter order.
      */
-    private fun networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
+    internal fun networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
         token: String,
         companyProfileSeq: Int,
         customerSeq: Int,

@@ -225,12 +225,15 @@ class MyTransportSearchActivity : BaseActivity() {
         }
 
         // runBlocking waits on the calling thread only for getTokens. Each network call launches
-        // its own IO coroutine and returns at once. tokenParentList[0] requires at least one
+        // its own coroutine and returns at once. tokenParentList[0] requires at least one
         // stored token row, and an empty list throws.
         if (AppHelper.isInternetAvailable(context)) {
             runBlocking {
                 val tokenParentList = myTransportSearchViewModel.getTokens()
-                networkCallGetCustomerList(tokenParentList[0].access_token, tokenParentList[0].companyProfileSeq)
+                CoroutineScope(Dispatchers.IO).launch {
+                    CustomerListLoader(this@MyTransportSearchActivity, tokenParentList[0].access_token,
+                        RetrofitFactory.makeRetrofitService(), tokenParentList[0].companyProfileSeq).load()
+                }
             }
         }
 
@@ -246,7 +249,10 @@ class MyTransportSearchActivity : BaseActivity() {
         if (AppHelper.isInternetAvailable(context)) {
             runBlocking {
                 val tokenParentList = myTransportSearchViewModel.getTokens()
-                networkCallGetCompanyProfileObj(tokenParentList[0].access_token, tokenParentList[0].companyProfileSeq)
+                CoroutineScope(Dispatchers.IO).launch {
+                    fetchCompanyProfile(tokenParentList[0].access_token, RetrofitFactory.makeRetrofitService(),
+                        tokenParentList[0].companyProfileSeq)
+                }
             }
         } else {
             Toast.makeText(

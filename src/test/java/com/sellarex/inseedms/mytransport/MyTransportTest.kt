@@ -6,8 +6,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
+import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -24,6 +27,7 @@ import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -44,13 +48,21 @@ class MyTransportTest {
         rule.signIn("transporter", "transporter123")
     }
 
-    /** Types into an auto-complete field, waits for the looked-up suggestions and picks the first by keys. */
-    private fun pick(activity: Activity, field: Int, chars: String) {
+    /** Types into an auto-complete field, waits for the looked-up suggestions and returns the field. */
+    private fun type(activity: Activity, field: Int, chars: String): AutoCompleteTextView {
         val view = activity.findViewById<AutoCompleteTextView>(field)
         waitUntil { view.adapter != null }
         view.setText(chars)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         waitUntil { view.adapter.count > 0 }
+        return view
+    }
+
+    private fun offered(view: AutoCompleteTextView) = (0 until view.adapter.count).map { view.adapter.getItem(it).toString() }
+
+    /** Types into an auto-complete field and picks the first suggestion by keys. */
+    private fun pick(activity: Activity, field: Int, chars: String) {
+        val view = type(activity, field, chars)
         view.requestFocus()
         view.showDropDown()
         shadowOf(Looper.getMainLooper()).idle()
@@ -101,6 +113,66 @@ class MyTransportTest {
         waitUntil { recyclerView.childCount > 0 }
         assertEquals(1, recyclerView.adapter!!.itemCount)
         assertEquals("BK-2005", recyclerView.getChildAt(0).findViewById<TextView>(R.id.tvBookingId).text.toString())
+    }
+
+    private fun openSearchAs(username: String, password: String): MyTransportSearchActivity {
+        rule.clearTables()
+        rule.signIn(username, password)
+        return Robolectric.buildActivity(MyTransportSearchActivity::class.java).setup().get()
+    }
+
+    /** Opens a multi-spinner's dialog and returns its items, choosing the one at [choose] if given. */
+    private fun chooseIn(spinner: View, choose: Int? = null): List<String> {
+        spinner.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = firstListView(dialog.window!!.decorView)!!
+        choose?.let { list.performItemClick(null, it, 0L) }
+        dialog.dismiss()
+        return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+    }
+
+    private fun firstListView(view: View): ListView? = view as? ListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstListView(group.getChildAt(it)) } }
+
+    @Test
+    fun customerPickerListsTheUsersCustomersAndAPickFillsShippersAndNarrowsTheSearch() {
+        val search = openSearchAs("customer", "customer123")
+        waitUntil { search.customerMultiSpinnerUnlimited!!.isEnabled && search.dateTypeSeq != 0 }
+        assertEquals(listOf("Ceylon Tea Exports", "Lanka Apparel"), chooseIn(search.customerMultiSpinnerUnlimited!!, 1))
+        waitUntil { search.shipperMultiSpinnerUnlimited!!.isEnabled }
+        assertEquals(listOf("Brandix Knit"), chooseIn(search.shipperMultiSpinnerUnlimited!!))
+        search.findViewById<Button>(R.id.btnSearch).performClick()
+
+        val list = Robolectric.buildActivity(MyTransportListActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val recyclerView = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { recyclerView.childCount > 0 }
+        // Today's jobs of the other customers (BK-2001, BK-2002) are left out.
+        assertEquals(1, recyclerView.adapter!!.itemCount)
+        assertEquals("BK-2003", recyclerView.getChildAt(0).findViewById<TextView>(R.id.tvBookingId).text.toString())
+    }
+
+    @Test
+    fun transporterLookupOffersSuggestionsToAUserWithTwoCustomers() {
+        val search = openSearchAs("customer", "customer123")
+        assertEquals(listOf("Lanka Express Haulage", "Lanka Cargo Movers"), offered(type(search, R.id.autoCompleteTvTransporter, "Lanka")))
+        // The vehicle field has at least the transporter field's room to type.
+        assertTrue(search.autoCompleteTextViewVehicle.height >= search.autoCompleteTextViewTransporter.height)
+    }
+
+    @Test
+    fun customerVehicleJobOffersOnlyTheCustomersTransportersAndVehiclesAndSavesThePick() {
+        val activity = openJob(504)
+        // Lanka Cargo Movers and LB-7788 belong only to another customer.
+        assertEquals(listOf("Lanka Express Haulage"), offered(type(activity, R.id.autoCompleteTvTransporter, "Lanka")))
+        activity.autoCompleteTextViewTransporter.onItemClickListener.onItemClick(null, null, 0, 0L)
+        val vehicle = type(activity, R.id.etVehicle, "LB-")
+        assertEquals(listOf("LB-4521", "LB-6060"), offered(vehicle).distinct())
+        vehicle.onItemClickListener.onItemClick(null, null, 1, 0L)
+        pick(activity, R.id.etDriver, "EMP-032")
+
+        assertEquals(activity.getString(R.string.successfully_saved), save(activity))
+        val transaction = job(504)["jobTransaction"].asJsonObject
+        assertEquals(listOf(51, 25, 32), listOf("transporterSeq", "vehicleSeq", "driverSeq").map { transaction[it].asInt })
     }
 
     @Test
