@@ -1,6 +1,9 @@
 package com.sellarex.inseedms
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import com.sellarex.inseedms.database.RetrofitFactory
 import com.sellarex.inseedms.database.TmsDb
 import com.sellarex.inseedms.database.model.User
@@ -10,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.Backend
 
 /** A fresh stub backend for each test, the app pointed at it, and the app's tables empty before and after. */
@@ -49,3 +53,16 @@ fun waitUntil(timeoutMs: Long = 30000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Opens a multi-spinner's dialog and returns its items, choosing the one at [choose] if given. */
+fun chooseIn(spinner: View, choose: Int? = null): List<String> {
+    spinner.performClick()
+    val dialog = ShadowDialog.getLatestDialog()
+    val list = firstListView(dialog.window!!.decorView)!!
+    choose?.let { list.performItemClick(null, it, 0L) }
+    dialog.dismiss()
+    return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+}
+
+private fun firstListView(view: View): ListView? = view as? ListView
+    ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstListView(group.getChildAt(it)) } }

@@ -6,11 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
-import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -22,6 +19,7 @@ import com.sellarex.inseedms.activity.MyTransportCreateActivity
 import com.sellarex.inseedms.activity.MyTransportListActivity
 import com.sellarex.inseedms.activity.MyTransportSearchActivity
 import com.sellarex.inseedms.database.model.Job
+import com.sellarex.inseedms.chooseIn
 import com.sellarex.inseedms.waitUntil
 import java.time.Duration
 import java.time.LocalDate
@@ -120,19 +118,6 @@ class MyTransportTest {
         rule.signIn(username, password)
         return Robolectric.buildActivity(MyTransportSearchActivity::class.java).setup().get()
     }
-
-    /** Opens a multi-spinner's dialog and returns its items, choosing the one at [choose] if given. */
-    private fun chooseIn(spinner: View, choose: Int? = null): List<String> {
-        spinner.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        val list = firstListView(dialog.window!!.decorView)!!
-        choose?.let { list.performItemClick(null, it, 0L) }
-        dialog.dismiss()
-        return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
-    }
-
-    private fun firstListView(view: View): ListView? = view as? ListView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstListView(group.getChildAt(it)) } }
 
     @Test
     fun customerPickerListsTheUsersCustomersAndAPickFillsShippersAndNarrowsTheSearch() {

@@ -3,11 +3,8 @@ package com.sellarex.inseedms.vehicleassignment
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -18,6 +15,7 @@ import com.sellarex.inseedms.activity.VehicleAssignmentActivity
 import com.sellarex.inseedms.activity.VehicleAssignmentCreateActivity
 import com.sellarex.inseedms.activity.VehicleAssignmentSearchActivity
 import com.sellarex.inseedms.database.model.Job
+import com.sellarex.inseedms.chooseIn
 import com.sellarex.inseedms.waitUntil
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -70,9 +68,6 @@ class VehicleAssignmentTest {
     private fun pick(field: AutoCompleteTextView, position: Int) =
         field.onItemClickListener.onItemClick(null, null, position, 0L)
 
-    private fun firstListView(view: View): ListView? = view as? ListView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstListView(group.getChildAt(it)) } }
-
     private fun saveAndConfirm(activity: VehicleAssignmentCreateActivity) {
         activity.findViewById<Button>(R.id.btnUpdate).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -82,10 +77,7 @@ class VehicleAssignmentTest {
     fun searchForACustomerListsItsStoredJobsOfTheDateRangeAndAJobOpensItsAssignment() {
         val search = Robolectric.buildActivity(VehicleAssignmentSearchActivity::class.java).setup().get()
         waitUntil { search.dateTypeSpinner!!.adapter != null && search.selectedCustomerSeqList != null }
-        search.customerMultiSpinnerUnlimited!!.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        firstListView(dialog.window!!.decorView)!!.performItemClick(null, 0, 0L) // Ceylon Tea Exports
-        dialog.dismiss()
+        chooseIn(search.customerMultiSpinnerUnlimited!!, 0) // Ceylon Tea Exports
         waitUntil { search.selectedCustomerSeqList == listOf(1) }
         search.findViewById<Button>(R.id.btnSearch).performClick()
         val list = Robolectric.buildActivity(VehicleAssignmentActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
