@@ -93,5 +93,11 @@ class VehicleItemClickListener(private val activity: VehicleAssignmentCreateActi
                 }
             }
         }
+        // A pick from the customer's own vehicles selects that vehicle.
+        activity.finalVehicleFmcgObjList?.lastOrNull { it.vehicleNo == activity.autoSuggestAdapterVehicle.getObject(position) }?.let {
+            activity.selectedVehicleObj.vehicleNo = it.vehicleNo
+            activity.selectedVehicleObj.vehicleSeq = it.vehicleSeq
+            activity.selectedVehicleObj.transporterSeq = it.transporterSeq
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.sellarex.inseedms.vehicleassignment
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -56,17 +57,25 @@ class VehicleAssignmentTest {
         return activity
     }
 
-    /** Types into the vehicle field, lets the debounce pass and returns the suggestions offered. */
-    private fun typeVehicle(activity: VehicleAssignmentCreateActivity, chars: String): List<String?> {
-        activity.autoCompleteTextViewVehicle.setText(chars)
+    /** Types into an auto-complete field, lets the debounce pass and returns the suggestions offered. */
+    private fun type(field: AutoCompleteTextView, chars: String): List<String> {
+        field.setText(chars)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        val adapter = activity.autoSuggestAdapterVehicle
-        waitUntil { adapter.count > 0 && adapter.getItem(0)!!.startsWith(chars) }
-        return (0 until adapter.count).map { adapter.getItem(it) }
+        val adapter = field.adapter
+        waitUntil { adapter.count > 0 && adapter.getItem(0).toString().startsWith(chars) }
+        return (0 until adapter.count).map { adapter.getItem(it).toString() }
     }
 
-    private fun pick(field: AutoCompleteTextView, position: Int) =
-        field.onItemClickListener.onItemClick(null, null, position, 0L)
+    /** Picks the suggestion at the position from the shown drop-down by keys. */
+    private fun pick(field: AutoCompleteTextView, position: Int) {
+        field.requestFocus()
+        field.showDropDown()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (key in List(position + 1) { KeyEvent.KEYCODE_DPAD_DOWN } + KeyEvent.KEYCODE_ENTER) {
+            field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        }
+    }
 
     private fun saveAndConfirm(activity: VehicleAssignmentCreateActivity) {
         activity.findViewById<Button>(R.id.btnUpdate).performClick()
@@ -98,7 +107,7 @@ class VehicleAssignmentTest {
     fun vehiclePickedByCharactersIsSavedThenASecondSaveUpdatesIt() {
         val activity = open(501)
         // No transporter chosen yet: every company vehicle whose number holds the characters.
-        assertEquals(listOf("LB-4521", "LB-7788", "LB-6060"), typeVehicle(activity, "LB-"))
+        assertEquals(listOf("LB-4521", "LB-7788", "LB-6060"), type(activity.autoCompleteTextViewVehicle, "LB-"))
         pick(activity.autoCompleteTextViewVehicle, 0)
         assertEquals("Lanka Express Haulage", activity.autoCompleteTextViewTransporter.text.toString())
         waitUntil { activity.autoCompleteTextViewDriver.text.toString() == "EMP-031" }
@@ -113,7 +122,7 @@ class VehicleAssignmentTest {
         val again = open(501)
         assertEquals(activity.getString(R.string.update), again.findViewById<Button>(R.id.btnUpdate).text)
         // The transporter is chosen now, so only its vehicles are offered.
-        assertEquals(listOf("WP-CAB-1234"), typeVehicle(again, "WP-"))
+        assertEquals(listOf("WP-CAB-1234"), type(again.autoCompleteTextViewVehicle, "WP-"))
         pick(again.autoCompleteTextViewVehicle, 0)
         saveAndConfirm(again)
         waitUntil { transaction(501)!!.has("lastModifiedBy") }
@@ -127,7 +136,22 @@ class VehicleAssignmentTest {
     fun customerVehicleEnabledJobOffersOnlyThatCustomersVehiclesOfItsTransporter() {
         val activity = open(502)
         // LB-6060 is the transporter's too, but not one of the customer's vehicles.
-        assertEquals(listOf("LB-4521"), typeVehicle(activity, "LB-"))
+        assertEquals(listOf("LB-4521"), type(activity.autoCompleteTextViewVehicle, "LB-"))
+    }
+
+    @Test
+    fun customerVehiclePickedAfterTheTransporterIsSaved() {
+        val activity = open(504)
+        assertEquals(listOf("Lanka Express Haulage"), type(activity.autoCompleteTextViewTransporter, "Lanka"))
+        pick(activity.autoCompleteTextViewTransporter, 0)
+        assertEquals(listOf("LB-4521", "LB-6060"), type(activity.autoCompleteTextViewVehicle, "LB-"))
+        pick(activity.autoCompleteTextViewVehicle, 1)
+        type(activity.autoCompleteTextViewDriver, "EMP-031")
+        pick(activity.autoCompleteTextViewDriver, 0)
+
+        saveAndConfirm(activity)
+        waitUntil { transaction(504) != null }
+        assertEquals(listOf(51, 25, 31), listOf("transporterSeq", "vehicleSeq", "driverSeq").map { transaction(504)!!.get(it).asInt })
     }
 
     @Test
