@@ -1,8 +1,10 @@
 package com.sellarex.inseedms
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import com.sellarex.inseedms.database.RetrofitFactory
 import com.sellarex.inseedms.database.TmsDb
@@ -62,6 +64,17 @@ fun chooseIn(spinner: View, choose: Int? = null): List<String> {
     choose?.let { list.performItemClick(null, it, 0L) }
     dialog.dismiss()
     return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+}
+
+/** Picks the suggestion at the position from an auto-complete field's shown drop-down by keys. */
+fun pickByKeys(field: AutoCompleteTextView, position: Int) {
+    field.requestFocus()
+    field.showDropDown()
+    shadowOf(Looper.getMainLooper()).idle()
+    for (key in List(position + 1) { KeyEvent.KEYCODE_DPAD_DOWN } + KeyEvent.KEYCODE_ENTER) {
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+    }
 }
 
 private fun firstListView(view: View): ListView? = view as? ListView

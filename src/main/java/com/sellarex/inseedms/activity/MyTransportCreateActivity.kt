@@ -688,12 +688,7 @@ class MyTransportCreateActivity : BaseActivity() {
                             }
                         }
                     }
-                    // A pick from the customer's own vehicles selects that vehicle.
-                    finalVehicleFmcgObjList?.lastOrNull { it.vehicleNo == autoSuggestAdapterVehicle.getObject(position) }?.let {
-                        selectedVehicleObj.vehicleNo = it.vehicleNo
-                        selectedVehicleObj.vehicleSeq = it.vehicleSeq
-                        selectedVehicleObj.transporterSeq = it.transporterSeq
-                    }
+                    selectedVehicleObj.selectCustomerVehicle(finalVehicleFmcgObjList, autoSuggestAdapterVehicle.getObject(position))
                 }
             }
 

@@ -3,6 +3,7 @@ package com.sellarex.inseedms.activity
 import android.view.View
 import android.widget.AdapterView
 
+import com.sellarex.inseedms.database.model.VehicleDetailBasic
 import com.sellarex.inseedms.util.AppHelper
 
 import kotlinx.coroutines.runBlocking
@@ -93,11 +94,18 @@ class VehicleItemClickListener(private val activity: VehicleAssignmentCreateActi
                 }
             }
         }
-        // A pick from the customer's own vehicles selects that vehicle.
-        activity.finalVehicleFmcgObjList?.lastOrNull { it.vehicleNo == activity.autoSuggestAdapterVehicle.getObject(position) }?.let {
-            activity.selectedVehicleObj.vehicleNo = it.vehicleNo
-            activity.selectedVehicleObj.vehicleSeq = it.vehicleSeq
-            activity.selectedVehicleObj.transporterSeq = it.transporterSeq
-        }
+        activity.selectedVehicleObj.selectCustomerVehicle(activity.finalVehicleFmcgObjList, activity.autoSuggestAdapterVehicle.getObject(position))
+    }
+}
+
+/**
+ * A pick from the customer's own vehicles selects that vehicle: the last entry with the picked
+ * number gives its number, seq and transporter seq. No match leaves the selection as it was.
+ */
+internal fun VehicleDetailBasic.selectCustomerVehicle(customerVehicles: List<VehicleDetailBasic>?, pickedVehicleNo: String?) {
+    customerVehicles?.lastOrNull { it.vehicleNo == pickedVehicleNo }?.let {
+        vehicleNo = it.vehicleNo
+        vehicleSeq = it.vehicleSeq
+        transporterSeq = it.transporterSeq
     }
 }

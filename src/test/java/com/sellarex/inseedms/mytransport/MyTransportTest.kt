@@ -5,7 +5,6 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.Spinner
@@ -20,6 +19,7 @@ import com.sellarex.inseedms.activity.MyTransportListActivity
 import com.sellarex.inseedms.activity.MyTransportSearchActivity
 import com.sellarex.inseedms.database.model.Job
 import com.sellarex.inseedms.chooseIn
+import com.sellarex.inseedms.pickByKeys
 import com.sellarex.inseedms.waitUntil
 import java.time.Duration
 import java.time.LocalDate
@@ -59,16 +59,7 @@ class MyTransportTest {
     private fun offered(view: AutoCompleteTextView) = (0 until view.adapter.count).map { view.adapter.getItem(it).toString() }
 
     /** Types into an auto-complete field and picks the first suggestion by keys. */
-    private fun pick(activity: Activity, field: Int, chars: String) {
-        val view = type(activity, field, chars)
-        view.requestFocus()
-        view.showDropDown()
-        shadowOf(Looper.getMainLooper()).idle()
-        for (key in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER)) {
-            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-            view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
-        }
-    }
+    private fun pick(activity: Activity, field: Int, chars: String) = pickByKeys(type(activity, field, chars), 0)
 
     /** Picks the day that lies the given days after today (the seed's jobs are dated relative to today). */
     private fun pickDate(activity: Activity, field: Int, daysFromToday: Long) {

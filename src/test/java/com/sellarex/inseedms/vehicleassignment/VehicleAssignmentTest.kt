@@ -3,7 +3,6 @@ package com.sellarex.inseedms.vehicleassignment
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +16,7 @@ import com.sellarex.inseedms.activity.VehicleAssignmentCreateActivity
 import com.sellarex.inseedms.activity.VehicleAssignmentSearchActivity
 import com.sellarex.inseedms.database.model.Job
 import com.sellarex.inseedms.chooseIn
+import com.sellarex.inseedms.pickByKeys
 import com.sellarex.inseedms.waitUntil
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -66,17 +66,6 @@ class VehicleAssignmentTest {
         return (0 until adapter.count).map { adapter.getItem(it).toString() }
     }
 
-    /** Picks the suggestion at the position from the shown drop-down by keys. */
-    private fun pick(field: AutoCompleteTextView, position: Int) {
-        field.requestFocus()
-        field.showDropDown()
-        shadowOf(Looper.getMainLooper()).idle()
-        for (key in List(position + 1) { KeyEvent.KEYCODE_DPAD_DOWN } + KeyEvent.KEYCODE_ENTER) {
-            field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-            field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
-        }
-    }
-
     private fun saveAndConfirm(activity: VehicleAssignmentCreateActivity) {
         activity.findViewById<Button>(R.id.btnUpdate).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -108,7 +97,7 @@ class VehicleAssignmentTest {
         val activity = open(501)
         // No transporter chosen yet: every company vehicle whose number holds the characters.
         assertEquals(listOf("LB-4521", "LB-7788", "LB-6060"), type(activity.autoCompleteTextViewVehicle, "LB-"))
-        pick(activity.autoCompleteTextViewVehicle, 0)
+        pickByKeys(activity.autoCompleteTextViewVehicle, 0)
         assertEquals("Lanka Express Haulage", activity.autoCompleteTextViewTransporter.text.toString())
         waitUntil { activity.autoCompleteTextViewDriver.text.toString() == "EMP-031" }
 
@@ -123,7 +112,7 @@ class VehicleAssignmentTest {
         assertEquals(activity.getString(R.string.update), again.findViewById<Button>(R.id.btnUpdate).text)
         // The transporter is chosen now, so only its vehicles are offered.
         assertEquals(listOf("WP-CAB-1234"), type(again.autoCompleteTextViewVehicle, "WP-"))
-        pick(again.autoCompleteTextViewVehicle, 0)
+        pickByKeys(again.autoCompleteTextViewVehicle, 0)
         saveAndConfirm(again)
         waitUntil { transaction(501)!!.has("lastModifiedBy") }
         val updated = transaction(501)!!
@@ -143,11 +132,11 @@ class VehicleAssignmentTest {
     fun customerVehiclePickedAfterTheTransporterIsSaved() {
         val activity = open(504)
         assertEquals(listOf("Lanka Express Haulage"), type(activity.autoCompleteTextViewTransporter, "Lanka"))
-        pick(activity.autoCompleteTextViewTransporter, 0)
+        pickByKeys(activity.autoCompleteTextViewTransporter, 0)
         assertEquals(listOf("LB-4521", "LB-6060"), type(activity.autoCompleteTextViewVehicle, "LB-"))
-        pick(activity.autoCompleteTextViewVehicle, 1)
+        pickByKeys(activity.autoCompleteTextViewVehicle, 1)
         type(activity.autoCompleteTextViewDriver, "EMP-031")
-        pick(activity.autoCompleteTextViewDriver, 0)
+        pickByKeys(activity.autoCompleteTextViewDriver, 0)
 
         saveAndConfirm(activity)
         waitUntil { transaction(504) != null }
