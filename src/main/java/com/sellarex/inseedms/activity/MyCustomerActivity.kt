@@ -141,7 +141,8 @@ class MyCustomerActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 try {
                     val listResult = getAuth.await()
-                    // An unsuccessful refresh response is dropped without any message.
+                    // An unsuccessful refresh stops the progress bar; the 401 branch has already
+                    // asked the user to try again.
                     if (listResult.isSuccessful) {
                         val users = listResult.body()
                         users?.let {
@@ -156,11 +157,15 @@ class MyCustomerActivity : BaseActivity() {
                                 userTokens.get(0).userSeq
                             )
                         }
+                    } else {
+                        progressBarHome!!.visibility = View.INVISIBLE
                     }
                 } catch (e: HttpException) {
                     Log.e("TMS LOG", e.message)
+                    progressBarHome!!.visibility = View.INVISIBLE
                 } catch (e: Throwable) {
-                    Log.e("TMS LOG", e.message)
+                    Log.e("TMS LOG", "${e.message}")
+                    progressBarHome!!.visibility = View.INVISIBLE
                 }
             }
         }

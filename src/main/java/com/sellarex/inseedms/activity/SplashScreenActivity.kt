@@ -217,6 +217,9 @@ class SplashScreenActivity : BaseActivity() {
 
                             }
 
+                        } else {
+                            animator.cancel()
+                            callBottomNavActivity()
                         }
                     }
                     else{
@@ -288,6 +291,9 @@ class SplashScreenActivity : BaseActivity() {
 
                             }
 
+                        } else {
+                            animator.cancel()
+                            callBottomNavActivity()
                         }
                     }
                     else{

@@ -51,6 +51,8 @@ class CurrentRequestRecyclerViewDataAdapter(private val context: Context, privat
         }
 
         if (customerRequest.statusTrackingRequest != null) {
+            holder.viewStatus.visibility = View.VISIBLE
+            holder.statusText.visibility = View.VISIBLE
             holder.statusText.setText(customerRequest.statusTrackingRequest.masterStatus.statusName)
             holder.statusText.setPadding(2)
             // colourCode must be a string Color.parseColor accepts, such as "#RRGGBB", or binding
@@ -92,8 +94,9 @@ class CurrentRequestRecyclerViewDataAdapter(private val context: Context, privat
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString().trim()
 
-                // An empty or whitespace-only query restores the full list.
-                requestSearchList = if (charString.isEmpty()) {
+                // An empty or whitespace-only query restores the full list. The shown list is
+                // swapped only in publishResults, on the main thread.
+                val filteredRequests = if (charString.isEmpty()) {
                     customerRequestList
                 } else {
                     val filteredList = ArrayList<CustomerRequest>()
@@ -109,7 +112,7 @@ class CurrentRequestRecyclerViewDataAdapter(private val context: Context, privat
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = requestSearchList
+                filterResults.values = filteredRequests
                 return filterResults
             }
 

@@ -36,6 +36,8 @@ class OtherOptionsRecyclerViewDataAdapter(private val viewItemList: List<OtherOp
             // The coming-soon label is made visible only for options flagged comingSoon.
             if (item.comingSoon) {
                 holder.comingSoonTextView.visibility = View.VISIBLE
+            } else {
+                holder.comingSoonTextView.visibility = View.GONE
             }
         }
 

@@ -43,7 +43,7 @@ internal suspend fun HomeFragment.handleCustomerRequestResponse(
             if (deferredData.code() == 401) {
                 emptyCurrentRequestText!!.visibility = View.VISIBLE
                 progressBarHome!!.visibility = View.INVISIBLE
-                Toast.makeText(context, deferredData.errorBody().toString(), Toast.LENGTH_SHORT)
+                Toast.makeText(context, deferredData.errorBody()?.string(), Toast.LENGTH_SHORT)
                     .show()
                 // Assumes at least one stored token; an empty list throws and lands in the
                 // Throwable catch.

@@ -75,6 +75,7 @@ class HomeFragment : Fragment(){
     private var mPager: ViewPager? = null
     private var currentPage = 0
     private var pullToRefresh: SwipeRefreshLayout? = null
+    private var sliderTimer: Timer? = null
     var searchTv : TextView? = null
     var closeIcon : TextView? = null
 
@@ -165,9 +166,16 @@ class HomeFragment : Fragment(){
             mPager!!.setCurrentItem(currentPage++, true)
         }
         val timer = Timer()
-        // The first advance comes 5000 ms after creation, then one every 5000 ms.
+        sliderTimer = timer
+        // The first advance comes 5000 ms after creation, then one every 5000 ms, until the view
+        // is destroyed.
         timer.schedule(SliderTask(handler,Update), 5000, 5000)
 
+    }
+
+    override fun onDestroyView() {
+        sliderTimer?.cancel()
+        super.onDestroyView()
     }
 
     //  The code here makes horizontal list View And RecyclerView Work
@@ -263,11 +271,11 @@ class HomeFragment : Fragment(){
 
         if(AppHelper.isInternetAvailable(context)) {
 
-            // Blocks the calling thread until getTokens returns. The first stored token supplies
-            // the credentials.
+            // Blocks the calling thread until getTokens returns. The first stored token, if any,
+            // supplies the credentials.
             runBlocking {
                 val tokenList = homeViewModel.getTokens()
-                if (tokenList[0] != null && tokenList[0].access_token != null && tokenList[0].companyProfileSeq != null) {
+                if (tokenList.isNotEmpty() && tokenList[0] != null && tokenList[0].access_token != null && tokenList[0].companyProfileSeq != null) {
                     val accessToken = tokenList[0].access_token!!
                     val companyProfileSeq = tokenList[0].companyProfileSeq!!
                     val username = tokenList[0].username!!

@@ -2,16 +2,20 @@ package com.sellarex.inseedms.home
 
 import android.content.Context
 import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.gson.Gson
 import com.sellarex.inseedms.BackendRule
 import com.sellarex.inseedms.R
 import com.sellarex.inseedms.activity.BottomNavigationActivity
 import com.sellarex.inseedms.activity.RequestHistorySearchActivity
 import com.sellarex.inseedms.activity.RequestMapActivity
+import com.sellarex.inseedms.adapter.CurrentRequestRecyclerViewDataAdapter
+import com.sellarex.inseedms.database.model.CustomerRequest
 import com.sellarex.inseedms.fragment.HomeFragment
 import com.sellarex.inseedms.waitUntil
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,5 +123,32 @@ class HomeFragmentTest {
         waitUntil { home.mAdapter?.itemCount == 4 }
         val stored = runBlocking(Dispatchers.IO) { rule.db.userTokenDao().getUserTokens() }
         assertNotEquals("expired", stored.single().access_token)
+    }
+
+    @Test
+    fun homeOpensWithNoStoredTokenAndItsSliderTimerEndsWithTheView() {
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") && it.isAlive }.toSet() }
+        val before = timers()
+        val controller = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
+        val slider = timers() - before
+        assertTrue(slider.isNotEmpty())
+        controller.destroy()
+        waitUntil { slider.none { it.isAlive } }
+    }
+
+    @Test
+    fun requestRowRecycledFromOneWithoutStatusShowsItsStatus() {
+        rule.signIn("customer", "customer123")
+        val home = home(true)
+        waitUntil { home.mAdapter?.itemCount == 4 }
+        val withStatus = home.customerRequestList!![0]
+        val gson = Gson()
+        val noStatus = gson.fromJson(gson.toJsonTree(withStatus).asJsonObject.apply { remove("statusTrackingRequest") }, CustomerRequest::class.java)
+        val adapter = CurrentRequestRecyclerViewDataAdapter(home.context, listOf(noStatus, withStatus))
+        val holder = adapter.onCreateViewHolder(home.currentReqRecyclerView!!, 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.statusText.visibility)
+        assertEquals(View.VISIBLE, holder.viewStatus.visibility)
     }
 }
