@@ -44,8 +44,8 @@ suspend fun VehicleAssignmentSearchActivity.fetchDateTypes(token: String, servic
                     dateTypeSeq = dateTypeSeqs[0]
 
                     dateTypeSpinner?.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_item,dateTypes)
-                    // The second entry is preselected rather than the first.
-                    if (dateTypes.size > 0)dateTypeSpinner?.setSelection(1)
+                    // The second entry, when there is one, is preselected rather than the first.
+                    if (dateTypes.size > 1)dateTypeSpinner?.setSelection(1)
 
                     dateTypeSpinner?.onItemSelectedListener = object :
                         AdapterView.OnItemSelectedListener {

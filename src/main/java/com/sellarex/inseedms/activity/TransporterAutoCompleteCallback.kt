@@ -8,7 +8,9 @@ import android.widget.Toast
 import com.sellarex.inseedms.R
 import com.sellarex.inseedms.util.AppHelper
 
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * fmcgCustomer and customerSeq are fixed when the callback is built, so a changed customer needs a
@@ -22,9 +24,9 @@ class TransporterAutoCompleteCallback (private val activity: VehicleAssignmentCr
                 // search.
                 if (activity.autoCompleteTextViewTransporter.text.length > 2) {
                     if (AppHelper.isInternetAvailable(activity.context)) {
-                        // Blocks the handler's thread until the tokens are read and the chosen
-                        // search call returns.
-                        runBlocking {
+                        // Reads the tokens and starts the chosen search without blocking the
+                        // handler's thread.
+                        CoroutineScope(Dispatchers.Main).launch {
                         val tokens = activity.vehicleAssignmentCreateViewModel.getTokens()
                         // FMCG customers get a search scoped to customerSeq. Other customers
                         // search by company profile only.

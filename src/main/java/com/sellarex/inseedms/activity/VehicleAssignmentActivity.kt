@@ -98,7 +98,7 @@ class VehicleAssignmentActivity: BaseActivity() {
             withContext(Dispatchers.Main) {
                 try {
                     // Awaiting on the main dispatcher lets the views below be touched directly;
-                    // any failure thrown here is only printed.
+                    // any failure thrown here is printed and ends like a failed response.
                     val response = request.await()
                     if (response.isSuccessful) {
                         // For Success
@@ -137,8 +137,12 @@ class VehicleAssignmentActivity: BaseActivity() {
                     }
                 } catch (e: HttpException) {
                     e.printStackTrace()
+                    progressBar!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    progressBar!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -158,7 +162,7 @@ class VehicleAssignmentActivity: BaseActivity() {
                     searchView!!.isIconified = true
                 }
                 if (query.trim().isNotEmpty()) {
-                    mAdapter!!.filter.filter(query)
+                    mAdapter?.filter?.filter(query)
                 }
                 myActionMenuItem.collapseActionView()
                 // Returning false leaves SearchView to run its default submit action.
@@ -168,7 +172,7 @@ class VehicleAssignmentActivity: BaseActivity() {
             override fun onQueryTextChange(query: String): Boolean {
                 // The filter reruns on every change, with the query trimmed, including when it
                 // becomes empty.
-                mAdapter!!.filter.filter(query.trim())
+                mAdapter?.filter?.filter(query.trim())
                 return true
             }
         })

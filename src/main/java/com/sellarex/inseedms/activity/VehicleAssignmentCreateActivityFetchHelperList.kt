@@ -42,7 +42,6 @@ suspend fun VehicleAssignmentCreateActivity.fetchHelperList(
                         employeeList.forEach {
                             it.let { it1 ->
                                 helperEmpIdList.add(it1.empId)
-                                finalHelperObjList!!.add(it1)
                             }
                         }
                         // Suggestions are employee IDs in response order; notifying the adapter
@@ -58,7 +57,7 @@ suspend fun VehicleAssignmentCreateActivity.fetchHelperList(
             Log.e("TMS LOG", http.message())
         } catch (t: Throwable) {
             Toast.makeText(context, "No similar helper records found", Toast.LENGTH_SHORT).show()
-            Log.e("TMS LOG", t.message)
+            Log.e("TMS LOG", t.message.toString())
         }
     }
 }

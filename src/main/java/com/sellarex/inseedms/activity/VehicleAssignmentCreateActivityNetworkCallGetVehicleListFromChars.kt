@@ -70,7 +70,7 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetVehicleListFromChars(
             // Handle other errors (e.g., network failure)
             Toast.makeText(context, "No similar vehicle records found", Toast.LENGTH_SHORT)
                 .show()
-            Log.e("TMS LOG", e.message)
+            Log.e("TMS LOG", e.message.toString())
         }
     }
 }

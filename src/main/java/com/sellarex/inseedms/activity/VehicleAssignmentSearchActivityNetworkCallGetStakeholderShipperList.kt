@@ -66,7 +66,8 @@ suspend fun VehicleAssignmentSearchActivity.networkCallGetStakeholderShipperList
                         .setItems(items, -1, object : SpinnerListener {
                             override fun onItemsSelected(items: List<KeyPairBoolData>) {
 
-                                selectedCustomerList = ArrayList()
+                                selectedStakeholderList = ArrayList()
+                                selectedStakeholderSeqList = ArrayList()
                                 for (i in items.indices) {
                                     // Names and seqs are added together, so both lists stay
                                     // index-aligned.

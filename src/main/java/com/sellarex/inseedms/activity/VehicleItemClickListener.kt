@@ -6,7 +6,9 @@ import android.widget.AdapterView
 import com.sellarex.inseedms.database.model.VehicleDetailBasic
 import com.sellarex.inseedms.util.AppHelper
 
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Fills the selected vehicle from the clicked suggestion. When no transporter is chosen yet, it
@@ -79,9 +81,9 @@ class VehicleItemClickListener(private val activity: VehicleAssignmentCreateActi
                     if (vehicle.vehicleOperationalDetail != null) {
                         val driverSeq = vehicle.vehicleOperationalDetail.defaultDriverSeq
                         if (AppHelper.isInternetAvailable(activity.context)) {
-                            // onItemClick runs on the UI thread, so runBlocking holds that thread
-                            // until the employee call returns.
-                            runBlocking {
+                            // onItemClick runs on the UI thread, so the token read and the employee
+                            // call are started without holding that thread.
+                            CoroutineScope(Dispatchers.Main).launch {
                                 val tokens = activity.vehicleAssignmentCreateViewModel.getTokens()
                                 activity.networkCallGetEmployee(
                                     tokens[0].access_token,

@@ -44,7 +44,7 @@ internal class VehicleSearchCharsWithoutTransporterFmcgResult(private val activi
             Log.e("TMS LOG",e.message())
         } catch (e: Throwable) {
             Toast.makeText(activity.context,"No similar vehicle records found",Toast.LENGTH_SHORT).show()
-            Log.e("TMS LOG", e.message)
+            Log.e("TMS LOG", e.message.toString())
         }
     }
 }

@@ -46,7 +46,7 @@ class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private
         holder.tvPickLocation.text = request.pickupLocation.finalDestinationDescription
         holder.tvDeliveryLocation.text = request.deliveryLocation.finalDestinationDescription
         holder.tvTruckType.text = request.typeVal
-        // The status label and colour are set only when tracking exists.
+        // The status label and colour follow the tracking, and go back to the default without it.
         if (request.statusTracking != null) {
             holder.statusText.setText(request.statusTracking.masterStatus.statusName)
             // Reads a boolean resource, so the size follows the device configuration: 12 on
@@ -62,6 +62,9 @@ class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private
             // anything else.
             holder.viewStatus.setBackgroundColor(Color.parseColor(request.statusTracking.masterStatus.colourCode))
 
+        } else {
+            holder.statusText.setText("")
+            holder.viewStatus.setBackgroundResource(R.color.status_default)
         }
         // The card and both location fields open the same screen, passing the job under the
         // job_transaction_vo key.
@@ -95,8 +98,9 @@ class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private
                 var charString = charSequence.toString()
                 charString = charString.trim()
                 // A blank or whitespace-only query restores the full list.
+                val shownList: List<Job>
                 if (charString.isEmpty()) {
-                    requestSearchList = customerRequestList
+                    shownList = customerRequestList
                 } else {
                     val filteredList = ArrayList<Job>()
                     for (row in customerRequestList) {
@@ -106,10 +110,10 @@ class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private
                             filteredList.add(row)
                         }
                     }
-                    requestSearchList = filteredList
+                    shownList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = requestSearchList
+                filterResults.values = shownList
                 return filterResults
             }
 

@@ -2,10 +2,14 @@ package com.sellarex.inseedms.vehicleassignment
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -15,10 +19,12 @@ import com.sellarex.inseedms.activity.VehicleAssignmentActivity
 import com.sellarex.inseedms.activity.VehicleAssignmentCreateActivity
 import com.sellarex.inseedms.activity.VehicleAssignmentSearchActivity
 import com.sellarex.inseedms.database.model.Job
+import com.sellarex.inseedms.database.model.JobTransactionVo
 import com.sellarex.inseedms.chooseIn
 import com.sellarex.inseedms.pickByKeys
 import com.sellarex.inseedms.waitUntil
 import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -66,6 +72,16 @@ class VehicleAssignmentTest {
         return (0 until adapter.count).map { adapter.getItem(it).toString() }
     }
 
+    /** The job list for a search of the requested arrivals from yesterday to tomorrow, once its request is answered. */
+    private fun list(bookingNo: String? = null): VehicleAssignmentActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val search = JobTransactionVo(dateType = 2, startDate = "${LocalDate.now().minusDays(1)}", endDate = "${LocalDate.now().plusDays(1)}", bookingNo = bookingNo, rateTypeSeq = 1)
+        val list = Robolectric.buildActivity(VehicleAssignmentActivity::class.java, Intent(app, VehicleAssignmentActivity::class.java)
+            .putExtra(app.getString(R.string.job_transaction_vo), search)).setup().get()
+        waitUntil { list.mAdapter != null || list.findViewById<View>(R.id.noResultsText).visibility == View.VISIBLE }
+        return list
+    }
+
     private fun saveAndConfirm(activity: VehicleAssignmentCreateActivity) {
         activity.findViewById<Button>(R.id.btnUpdate).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -90,6 +106,47 @@ class VehicleAssignmentTest {
         val started = shadowOf(list).nextStartedActivity
         assertEquals(VehicleAssignmentCreateActivity::class.java.name, started.component!!.className)
         assertEquals(501, (started.getSerializableExtra(list.getString(R.string.job_transaction_vo)) as Job).jobSeq)
+    }
+
+    @Test
+    fun shippersOfTheChosenCustomerArePickedAgainWithoutRepeatsOrLosingTheCustomer() {
+        val search = Robolectric.buildActivity(VehicleAssignmentSearchActivity::class.java).setup().get()
+        waitUntil { search.selectedCustomerSeqList != null }
+        chooseIn(search.customerMultiSpinnerUnlimited!!, 0) // Ceylon Tea Exports; the other two stay unchosen
+        waitUntil { search.selectedStakeholderSeqList != null }
+        assertEquals(listOf("Dilmah Estates", "Nuwara Tea Growers"), chooseIn(search.shipperMultiSpinnerUnlimited!!, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        chooseIn(search.shipperMultiSpinnerUnlimited!!, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(11, 12), search.selectedStakeholderSeqList)
+        assertEquals(listOf("Ceylon Tea Exports"), search.selectedCustomerList)
+    }
+
+    @Test
+    fun aSingleDateTypeIsTheOneSelected() {
+        rule.backend.table("vehicleAssignmentDateFilters").remove(1)
+        val search = Robolectric.buildActivity(VehicleAssignmentSearchActivity::class.java).setup().get()
+        waitUntil { search.dateTypeSpinner!!.adapter != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Job date", search.dateTypeSpinner!!.selectedItem)
+    }
+
+    @Test
+    fun aRecycledRowOfAJobWithoutStatusTrackingShowsNoOldStatus() {
+        storedJob(502).remove("statusTracking")
+        val list = list()
+        val adapter = list.mAdapter!!
+        val holder = adapter.createViewHolder(list.findViewById<RecyclerView>(R.id.recyclerView), 0)
+        adapter.bindViewHolder(holder, 0) // BK-2001, approved
+        adapter.bindViewHolder(holder, 1) // BK-2002, no status tracking
+        assertEquals(list.getColor(R.color.status_default), (holder.viewStatus.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun typingInTheSearchBoxOfAnEmptyListKeepsTheNoResultsText() {
+        val list = list("BK-9999")
+        (MenuBuilder(list).also { list.onCreateOptionsMenu(it) }.findItem(R.id.search).actionView as SearchView).setQuery("BK", false)
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
     }
 
     @Test
