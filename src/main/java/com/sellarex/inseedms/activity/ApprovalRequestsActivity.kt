@@ -163,7 +163,7 @@ class ApprovalRequestsActivity : BaseActivity() {
                             progressBar!!.visibility = View.INVISIBLE
                             Toast.makeText(
                                 context,
-                                "${approvalListResult.errorBody()}",
+                                "${approvalListResult.errorBody()?.string()}",
                                 Toast.LENGTH_SHORT
                             )
                                 .show()
@@ -212,7 +212,7 @@ class ApprovalRequestsActivity : BaseActivity() {
                     searchView!!.isIconified = true
                 }
                 if (query.trim().isNotEmpty()) {
-                    mAdapter!!.filter.filter(query)
+                    mAdapter?.filter?.filter(query)
                 }
                 myActionMenuItem.collapseActionView()
                 // Returning false lets the SearchView carry on with its default submit handling.
@@ -221,7 +221,7 @@ class ApprovalRequestsActivity : BaseActivity() {
 
             override fun onQueryTextChange(query: String): Boolean {
                 // Every keystroke re-filters, and an empty query passes through to the filter too.
-                mAdapter!!.filter.filter(query.trim())
+                mAdapter?.filter?.filter(query.trim())
                 return true
             }
         })

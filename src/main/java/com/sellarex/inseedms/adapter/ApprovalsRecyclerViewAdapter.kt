@@ -456,7 +456,7 @@ class ApprovalsRecyclerViewAdapter(
                 val charString = constraint.toString()
                 // A blank or whitespace-only query shows everything again by pointing back at
                 // customerRequestList itself, not a copy.
-                requestSearchList = if (charString.trim().isEmpty()) {
+                val searchList = if (charString.trim().isEmpty()) {
                     customerRequestList
                 } else {
                     val filteredList: MutableList<CustomerRequest> =
@@ -477,11 +477,11 @@ class ApprovalsRecyclerViewAdapter(
                     }
                     filteredList
                 }
-                // performFiltering runs on the Filter's worker thread and already assigns
-                // requestSearchList there. publishResults assigns it again on the main thread
-                // before notifying.
+                // performFiltering runs on the Filter's worker thread, so it only returns the
+                // list. publishResults assigns requestSearchList on the main thread before
+                // notifying.
                 val results = FilterResults()
-                results.values = requestSearchList
+                results.values = searchList
                 return results
             }
 

@@ -3,6 +3,8 @@ package com.sellarex.inseedms.approval
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.sellarex.inseedms.BackendRule
 import com.sellarex.inseedms.R
@@ -79,5 +81,10 @@ class ApprovalRequestsActivityTest {
         val screen = open()
         waitUntil { screen.findViewById<View>(R.id.noResultsText).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.recyclerView).visibility)
+        // Searching the empty list leaves it as it is.
+        val menu = MenuBuilder(screen)
+        screen.onCreateOptionsMenu(menu)
+        (menu.findItem(R.id.search).actionView as SearchView).setQuery("REQ", true)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noResultsText).visibility)
     }
 }
