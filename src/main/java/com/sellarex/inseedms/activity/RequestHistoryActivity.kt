@@ -260,7 +260,7 @@ class RequestHistoryActivity : BaseActivity() {
         searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 // Filters on every keystroke, with spaces at the ends trimmed.
-                mAdapter!!.filter.filter(newText.trim())
+                mAdapter?.filter?.filter(newText.trim())
 
                 return true
             }
@@ -272,7 +272,7 @@ class RequestHistoryActivity : BaseActivity() {
                     searchView!!.isIconified = true
                 }
                 if (query.trim().length > 0)
-                    mAdapter!!.filter.filter(query)
+                    mAdapter?.filter?.filter(query)
 
                 myActionMenuItem.collapseActionView()
                 return false

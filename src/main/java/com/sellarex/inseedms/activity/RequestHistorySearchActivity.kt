@@ -274,7 +274,7 @@ class RequestHistorySearchActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 try {
                     // await sits inside the try so network and parsing failures land in the catch
-                    // blocks. Those only print the trace and leave the progress bar as it is.
+                    // blocks. Those hide the progress bar and ask the user to try again.
                     val listResult = response.await()
                     // Show the content and ErrorCode
                     if (listResult.isSuccessful) {
@@ -290,7 +290,7 @@ class RequestHistorySearchActivity : BaseActivity() {
                     } else if (listResult.code() == 401) {
                         progressBarHistorySearch!!.visibility = View.INVISIBLE
                         Toast.makeText(context,
-                            "${listResult.errorBody()}", Toast.LENGTH_SHORT).show()
+                            "${listResult.errorBody()?.string()}", Toast.LENGTH_SHORT).show()
                     } else if (listResult.code() == 403) {
 
                     } else if (listResult.code() == 304) {
@@ -307,6 +307,9 @@ class RequestHistorySearchActivity : BaseActivity() {
                     e.printStackTrace()
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    progressBarHistorySearch!!.visibility = View.INVISIBLE
+                    Toast.makeText(context,
+                        getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -328,10 +331,10 @@ class RequestHistorySearchActivity : BaseActivity() {
                     // Show the content and ErrorCode
                     if (listResult.isSuccessful) {
                         progressBarHistorySearch!!.visibility = View.GONE
-                        // The search button is shown only once the status list is available.
-                        btnSearch!!.visibility = View.VISIBLE
                         listResult.body()?.let {
                             masterStatusList = it
+                            // The search button is shown only once the status list is available.
+                            btnSearch!!.visibility = View.VISIBLE
                             checkBoxRecyclerViewAdapter = CheckBoxAdapter(masterStatusList)
                             checkBoxRecyclerView!!.adapter = checkBoxRecyclerViewAdapter
                             checkBoxRecyclerViewAdapter!!.notifyDataSetChanged()
@@ -347,7 +350,7 @@ class RequestHistorySearchActivity : BaseActivity() {
                     } else if (listResult.code() == 401) {
                         progressBarHistorySearch!!.visibility = View.INVISIBLE
                         Toast.makeText(context,
-                            "${listResult.errorBody()}", Toast.LENGTH_SHORT).show()
+                            "${listResult.errorBody()?.string()}", Toast.LENGTH_SHORT).show()
                     } else if (listResult.code() == 403) {
 
                     } else if (listResult.code() == 304) {
@@ -364,6 +367,9 @@ class RequestHistorySearchActivity : BaseActivity() {
                     e.printStackTrace()
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    progressBarHistorySearch!!.visibility = View.INVISIBLE
+                    Toast.makeText(context,
+                        getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -433,6 +439,9 @@ class RequestHistorySearchActivity : BaseActivity() {
                     e.printStackTrace()
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    progressBarHistorySearch!!.visibility = View.INVISIBLE
+                    Toast.makeText(context,
+                        getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -42,8 +42,8 @@ class RequestHistoryRecyclerViewAdapter(
         val bookRequest: CustomerRequest =requestSearchList[position]
 
             holder.id.text = bookRequest.bookingNumber
-            // Without tracking data, the status label, padding and colour bar are left as they
-            // are.
+            // Without tracking data, the status label and colour bar are cleared, because holders
+            // are reused for other rows.
             if(bookRequest.statusTrackingRequest!=null) {
                 holder.statusText.setText(bookRequest.statusTrackingRequest.masterStatus.statusName)
                 // The isTablet resource picks the status text size: 12 on tablets, 20 otherwise.
@@ -57,6 +57,9 @@ class RequestHistoryRecyclerViewAdapter(
                 // colourCode goes through Color.parseColor, so it must be a colour string such as
                 // "#RRGGBB".
                 holder.viewStatus.setBackgroundColor(Color.parseColor(bookRequest.statusTrackingRequest.masterStatus.colourCode))
+            } else {
+                holder.statusText.setText("")
+                holder.viewStatus.setBackgroundColor(context.resources.getColor(R.color.status_default))
             }
             // Vehicle and driver text is set or cleared on every path, because holders are reused
             // for other rows.
@@ -115,8 +118,9 @@ class RequestHistoryRecyclerViewAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString: String = charSequence.toString()
                 val searchString: String = charString.trim()
+                val searchList: List<CustomerRequest>
                 if (searchString.isEmpty()) {
-                    requestSearchList = customerRequestList
+                    searchList = customerRequestList
                 } else {
                     val tempRequestList: MutableList<CustomerRequest> = ArrayList()
                     for (request in customerRequestList) {
@@ -127,10 +131,10 @@ class RequestHistoryRecyclerViewAdapter(
                             tempRequestList.add(request)
                         }
                     }
-                    requestSearchList = tempRequestList
+                    searchList = tempRequestList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = requestSearchList
+                filterResults.values = searchList
                 return filterResults
             }
 

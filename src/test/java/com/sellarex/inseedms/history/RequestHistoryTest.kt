@@ -3,6 +3,8 @@ package com.sellarex.inseedms.history
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.sellarex.inseedms.BackendRule
 import com.sellarex.inseedms.R
@@ -25,8 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RequestHistoryTest {
@@ -65,6 +71,13 @@ class RequestHistoryTest {
         return list
     }
 
+    /** Types the query into the list screen's search field, submitting it when [submit]. */
+    private fun RequestHistoryActivity.search(query: String, submit: Boolean) {
+        val menu = MenuBuilder(this)
+        onCreateOptionsMenu(menu)
+        (menu.findItem(R.id.search).actionView as SearchView).setQuery(query, submit)
+    }
+
     private fun View.listView(): ListView? = this as? ListView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).listView() } }
 
@@ -92,6 +105,40 @@ class RequestHistoryTest {
         val list = results(search)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
         assertEquals(View.GONE, list.findViewById<View>(R.id.recyclerView).visibility)
+        // Searching the empty list leaves it as it is.
+        list.search("H6", true)
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
+    }
+
+    @Test
+    fun aRequestWithoutStatusShowsNoneInARedrawnRow() {
+        store("H48-1", "2031-03-10", 2)
+        store("H48-2", "2031-03-10", 2)
+        rule.backend.table("customerRequests").last().asJsonObject.remove("statusTrackingRequest")
+        rule.signIn("customer", "customer123")
+        // Opened by reference, as from a notification.
+        val list = Robolectric.buildActivity(RequestHistoryActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            RequestHistoryActivity::class.java).putExtra("referenceNo", "H48-")).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rows.childCount == 2 }
+        // The search redraws the rows, the first one now with the request that has no status.
+        list.search("H48-2", false)
+        waitUntil { rows.childCount == 1 }
+        assertEquals("H48-2", rows.getChildAt(0).findViewById<TextView>(R.id.tvBookingId).text.toString())
+        assertEquals(list.getColor(R.color.status_default),
+            (rows.getChildAt(0).findViewById<View>(R.id.view_status).background as ColorDrawable).color)
+    }
+
+    @Test
+    fun listsThatFailToLoadAskToTryAgain() {
+        rule.signIn("customer", "customer123")
+        rule.backend.shutdown()
+        val search = Robolectric.buildActivity(RequestHistorySearchActivity::class.java).setup().get()
+        // The date types and the statuses each fail to load.
+        waitUntil { ShadowToast.shownToastCount() == 2 }
+        assertEquals(search.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.INVISIBLE, search.progressBarHistorySearch!!.visibility)
+        assertEquals(View.GONE, search.btnSearch!!.visibility)
     }
 
     @Test
