@@ -516,6 +516,7 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
         if (customerRequest.requestViaLocations != null) {
             if (customerRequest.requestViaLocations!!.isNotEmpty()) {
                 for (requestViaLoc in customerRequest.requestViaLocations!!) {
+                    if (viaLocations.isNotEmpty()) viaLocations += ", "
                     viaLocations += requestViaLoc.finalDestination
                         .finalDestinationDescription
                 }

@@ -19,11 +19,11 @@ suspend fun RequestMapActivity.connectSocket(fromDate: String, toDate: String, h
 
     val userIdString: String = """${tokenList[0].username}{
   "gpsTerminalKey": "$gpsTerminalKey",
-  "fromDate":$fromDate",
-  "toDate": $toDate"
+  "fromDate": "$fromDate",
+  "toDate": "$toDate"
 }"""
     val userIDArray = userIdString.toByteArray(charset = Charsets.UTF_8)
-    val encodedUserID = Base64.encode(userIDArray, Base64.DEFAULT)
+    val encodedUserID = Base64.encodeToString(userIDArray, Base64.NO_WRAP)
 
     // The caller's list is changed in place, so calling this twice with the same list adds the
     // USER-ID and ACCESS-TOKEN headers twice.
