@@ -113,6 +113,8 @@ class ApprovalsRecyclerViewAdapter(
         holder.id.text = customerModel.bookingNumber.toString()
         holder.contactPerson.text = customerModel.contactPerson
         holder.contactNo.text = customerModel.contactNumber
+        // A reused holder may have had its number view hidden by a row without a number.
+        holder.contactNo.visibility = View.VISIBLE
         // This assignment replaces all paint flags with underline only, marking the number as
         // tappable.
         holder.contactNo.paintFlags = Paint.UNDERLINE_TEXT_FLAG
@@ -174,8 +176,8 @@ class ApprovalsRecyclerViewAdapter(
                     )
                 }
             } else {
-                // With no number, the number view is hidden, and the snackbar is anchored to that
-                // same view.
+                // With no number, the number view is hidden until the holder is bound again, and
+                // the snackbar is anchored to that same view.
                 holder.contactNo.visibility = View.INVISIBLE
                 Snackbar.make(
                     holder.contactNo,

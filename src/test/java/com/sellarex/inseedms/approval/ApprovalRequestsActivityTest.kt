@@ -87,4 +87,19 @@ class ApprovalRequestsActivityTest {
         (menu.findItem(R.id.search).actionView as SearchView).setQuery("REQ", true)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noResultsText).visibility)
     }
+
+    @Test
+    fun rowReusedAfterATapOnAMissingNumberShowsItsNumber() {
+        rule.signIn("approver", "approver123")
+        val first = rule.backend.table("customerRequests").map { it.asJsonObject }
+            .first { it.get("statusDescription").asString == "Pending approval" }
+        first.remove("contactNumber")
+        val (screen, _) = approverList()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val holder = list.findViewHolderForAdapterPosition(0) as ApprovalsRecyclerViewAdapter.ViewHolder
+        holder.contactNo.performClick()
+        list.adapter!!.onBindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.contactNo.visibility)
+    }
 }
