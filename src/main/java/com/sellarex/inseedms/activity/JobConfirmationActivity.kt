@@ -278,12 +278,12 @@ class JobConfirmationActivity : BaseActivity() {
         // When the status chain is incomplete, the attended-by row keeps its layout visibility.
         if (customerRequest.statusTrackingRequest != null && customerRequest.statusTrackingRequest!!.masterStatus != null && customerRequest.statusTrackingRequest!!.masterStatus!!.statusName != null) {
             tvStatus!!.text = customerRequest.statusTrackingRequest!!.masterStatus!!.statusName
-            // Attended-by is shown only for master status 4 and above. vehicleAssignBy must then
-            // be non-null, and a blank value hides the row.
+            // Attended-by is shown only for master status 4 and above. A missing or blank
+            // vehicleAssignBy hides the row.
             if (customerRequest.statusTrackingRequest!!.masterStatus!!.masterStatusSeq >= 4) {
                 if (customerRequest.currentJobTransaction != null) {
                     val vehicleAssignBy = customerRequest.currentJobTransaction!!.vehicleAssignBy
-                    if (vehicleAssignBy!!.isNotEmpty() && vehicleAssignBy.isNotBlank()) {
+                    if (vehicleAssignBy != null && vehicleAssignBy.isNotEmpty() && vehicleAssignBy.isNotBlank()) {
                         run { tvAttendedBy?.text = vehicleAssignBy }
                     } else {
                         tvAttendedBy?.visibility = View.GONE

@@ -119,8 +119,8 @@ class JobConfirmationResultActivity : BaseActivity() {
         recyclerView.addOnItemTouchListener(
             RecyclerTouchListener(context, recyclerView, object : RecyclerItemListener {
                 override fun onClick(view: View, position: Int) {
-                    // The tapped position is kept so onActivityResult can update or remove the
-                    // same row when JobConfirmationActivity returns.
+                    // The tapped position in the shown list is kept so onActivityResult can update
+                    // or remove the same request when JobConfirmationActivity returns.
                     arrayPosition = position
                     val intent = Intent(context, JobConfirmationActivity::class.java)
                     // A filtered list takes precedence over the full result list
@@ -147,10 +147,17 @@ class JobConfirmationResultActivity : BaseActivity() {
             if (resultCode == RESULT_OK) {
                 val res = data?.extras?.get("CustomRequest") as CustomerRequest
                 val action = res.requestTransaction.jobConfirmationAction
-                // An action of 1 drops the row; any other action replaces it with the returned
-                // copy.
-                if (action == 1) customerRequestList!!.removeAt(arrayPosition)
-                else customerRequestList!!.set(arrayPosition, res)
+                // An action of 1 drops the request; any other action replaces it with the
+                // returned copy. The tapped row is found in the full list, and a list narrowed by
+                // search, being its own copy, takes the same change.
+                val shown = mAdapter!!.requestSearchList as MutableList<CustomerRequest>
+                val index = customerRequestList!!.indexOf(shown[arrayPosition])
+                if (action == 1) customerRequestList!!.removeAt(index)
+                else customerRequestList!!.set(index, res)
+                if (shown !== customerRequestList) {
+                    if (action == 1) shown.removeAt(arrayPosition)
+                    else shown.set(arrayPosition, res)
+                }
                 mAdapter?.notifyItemChanged(arrayPosition)
             }
         }
@@ -267,14 +274,15 @@ class JobConfirmationResultActivity : BaseActivity() {
                 if (!searchView!!.isIconified) searchView!!.isIconified = true
                 // A blank submitted query is not applied, and the search view collapses either
                 // way.
-                if (query.trim().isNotEmpty()) mAdapter!!.getFilter().filter(query)
+                if (query.trim().isNotEmpty()) mAdapter?.getFilter()?.filter(query)
                 closeButton.collapseActionView()
                 return false
             }
 
             override fun onQueryTextChange(query: String): Boolean {
-                // Filtering needs the adapter, which exists only after a non-empty result.
-                mAdapter!!.getFilter().filter(query.trim())
+                // Filtering needs the adapter, which exists only after a non-empty result; until
+                // then the query is not applied.
+                mAdapter?.getFilter()?.filter(query.trim())
                 return true
             }
         })

@@ -184,7 +184,7 @@ class JobConfirmationSearchActivity : BaseActivity() {
             }
         }
         dateTypeSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The position maps straight into dateFilterList because populateSpinner builds
                 // the names in the same order. Until a selection fires, dateTypeSeq keeps its
                 // default of 1.
@@ -279,8 +279,12 @@ class JobConfirmationSearchActivity : BaseActivity() {
                 } catch (e: HttpException) {
 
                     e.printStackTrace()
+                    progressBarHistorySearch!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    progressBarHistorySearch!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -336,8 +340,11 @@ class JobConfirmationSearchActivity : BaseActivity() {
                             .show()
                     }
                 } catch (e: HttpException) {
-                    // errors are ignored here
+                    progressBarHistorySearch!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 } catch (e: Throwable) {
+                    progressBarHistorySearch!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 }
             }
         }

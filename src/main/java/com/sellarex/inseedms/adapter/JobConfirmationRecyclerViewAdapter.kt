@@ -77,11 +77,16 @@ class JobConfirmationRecyclerViewAdapter(
         holder.pickLocation.text = customerRequest.pickupLocation.finalDestinationDescription
         holder.deliveryLocation.text = customerRequest.deliveryLocation.finalDestinationDescription
 
-        if (customerRequest.currentJobMonitoring != null && customerRequest.currentJobMonitoring!!.arrdAtPickupPoint != null) {
+        // Times are blanked when missing or empty, because holders are reused across rows.
+        if (customerRequest.currentJobMonitoring != null && customerRequest.currentJobMonitoring!!.arrdAtPickupPoint != null && customerRequest.currentJobMonitoring!!.arrdAtPickupPoint!!.isNotEmpty()) {
             holder.tvPickUpPoint.text = AppHelper.formatDate(customerRequest.currentJobMonitoring!!.arrdAtPickupPoint)
+        } else {
+            holder.tvPickUpPoint.text = ""
         }
-        if (customerRequest.currentJobMonitoring != null && customerRequest.currentJobMonitoring!!.depFromDeliveryPoint != null) {
+        if (customerRequest.currentJobMonitoring != null && customerRequest.currentJobMonitoring!!.depFromDeliveryPoint != null && customerRequest.currentJobMonitoring!!.depFromDeliveryPoint!!.isNotEmpty()) {
             holder.tvDeliveryPoint.text = AppHelper.formatDate(customerRequest.currentJobMonitoring!!.depFromDeliveryPoint)
+        } else {
+            holder.tvDeliveryPoint.text = ""
         }
 
         val requestKpiData = customerRequest.requestKpiData
@@ -135,9 +140,11 @@ class JobConfirmationRecyclerViewAdapter(
         val result: Filter = object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val searchText = charSequence.toString()
-                // A blank or whitespace-only query restores the full list.
+                // Runs on a worker thread, so the shown list is left alone here and replaced only in
+                // publishResults. A blank or whitespace-only query restores the full list.
+                val searchList: List<CustomerRequest>
                 if (searchText.trim().isEmpty()) {
-                    requestSearchList = customerRequestList
+                    searchList = customerRequestList
                 } else {
                     val tempSearchList: MutableList<CustomerRequest> = ArrayList<CustomerRequest>()
                     for (customerRequest in customerRequestList) {
@@ -152,10 +159,10 @@ class JobConfirmationRecyclerViewAdapter(
                             tempSearchList.add(customerRequest)
                         }
                     }
-                    requestSearchList = tempSearchList
+                    searchList = tempSearchList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = requestSearchList
+                filterResults.values = searchList
                 return filterResults
             }
 

@@ -10,6 +10,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.sellarex.inseedms.BackendRule
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class JobConfirmationTest {
@@ -80,6 +83,13 @@ class JobConfirmationTest {
         return shadowOf(list).nextStartedActivityForResult.intent
     }
 
+    /** Types the query into the result list's search field. */
+    private fun search(list: JobConfirmationResultActivity, query: String) {
+        val menu = MenuBuilder(list)
+        list.onCreateOptionsMenu(menu)
+        (menu.findItem(R.id.search).actionView as SearchView).setQuery(query, true)
+    }
+
     private fun confirmationScreen(intent: Intent) = Robolectric.buildActivity(JobConfirmationActivity::class.java, intent).setup().get()
 
     private fun yes() {
@@ -111,6 +121,52 @@ class JobConfirmationTest {
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { rows.childCount == 1 }
         assertEquals(listOf("JT-2"), rows.bookings())
+    }
+
+    @Test
+    fun aSearchedRowShowsItsOwnTimesAndItsConfirmationDropsThatRequest() {
+        store("JT-1", "2031-03-10", 8)
+        store("JT-2", "2031-03-11", 8)
+        stored("JT-2").getAsJsonObject("currentJobMonitoring").apply { remove("arrdAtPickupPoint"); addProperty("depFromDeliveryPoint", "") }
+        val list = results()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        search(list, "JT-2")
+        waitUntil { rows.childCount == 1 }
+        val row = rows.getChildAt(0)
+        assertEquals(listOf("JT-2", "", ""), listOf(R.id.tvBookingId, R.id.tvPickUpPoint, R.id.tvDeliveryPoint).map { row.findViewById<TextView>(it).text.toString() })
+        val request = tapFirst(list)
+        val screen = confirmationScreen(request)
+        screen.findViewById<View>(R.id.btnConfirm).performClick()
+        yes()
+        waitUntil { screen.isFinishing }
+        shadowOf(list).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        waitUntil { rows.childCount == 0 }
+        assertEquals(listOf("JT-1"), list.customerRequestList!!.map { it.bookingNumber })
+    }
+
+    @Test
+    fun searchingAnEmptyResultDoesNotCrash() {
+        val list = results()
+        search(list, "JT")
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
+    }
+
+    @Test
+    fun aFailedStatusListStopsTheSpinnerAndSaysSo() {
+        rule.signIn("customer", "customer123")
+        rule.backend.shutdown()
+        val search = Robolectric.buildActivity(JobConfirmationSearchActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getLatestToast() != null }
+        assertEquals(search.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.INVISIBLE, search.progressBarHistorySearch!!.visibility)
+    }
+
+    @Test
+    fun aJobWithoutItsAssignerHidesTheAttendedByRow() {
+        store("JT-1", "2031-03-10", 8)
+        stored("JT-1").getAsJsonObject("currentJobTransaction").remove("vehicleAssignBy")
+        val screen = confirmationScreen(tapFirst(results()))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.trAttendedBy).visibility)
     }
 
     private fun dispute(remark: String): JsonObject {
