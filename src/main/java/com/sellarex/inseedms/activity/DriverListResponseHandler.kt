@@ -20,7 +20,6 @@ class DriverListResponseHandler(
             if (stringsDriverId.isNotEmpty()) {
                 val driverId = ArrayList<String>()
                 activity.finalDriverObjList = ArrayList()
-                activity.finalDriverObjList = stringsDriverId.toMutableList()
 
                 // IDs are added in result order, so suggestion positions follow stringsDriverId.
                 for (finalDriverObj in stringsDriverId) {

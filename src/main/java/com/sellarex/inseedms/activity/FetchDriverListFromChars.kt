@@ -39,7 +39,6 @@ suspend fun MyTransportCreateActivity.fetchDriverListFromChars(
             if (getData.isNotEmpty()) {
                 val suggestions: MutableList<String> = ArrayList()
                 finalDriverObjList = ArrayList()
-                finalDriverObjList = getData.toMutableList()
                 for (element in getData) {
                     // Suggestions show empId only. finalDriverObjList keeps the full records.
                     suggestions.add(element.empId)

@@ -41,9 +41,6 @@ internal suspend fun MyTransportSearchActivity.networkCallGetVehicleListFromChar
         //Reset Vehicle Obj list: Initialization
         finalVehicleObjList = ArrayList()
 
-        //Load all Vehicle List to Vehicle Obj List Variable.
-        finalVehicleObjList = response.toMutableList()
-
         for (i in response) {
           x.add(i.vehicleNo)
           finalVehicleObjList!!.add(i)
@@ -60,7 +57,7 @@ internal suspend fun MyTransportSearchActivity.networkCallGetVehicleListFromChar
       Log.e("TMS LOG", httpException.message())
     } catch (throwable: Throwable) {
       Toast.makeText(context, "No similar vehicle records found", Toast.LENGTH_SHORT).show()
-      Log.e("TMS LOG", throwable.message)
+      Log.e("TMS LOG", throwable.message.toString())
     }
   }
 }

@@ -50,7 +50,6 @@ internal suspend fun MyTransportCreateActivity.networkCallGetTransporterByCharIf
                             stakeholderSeqList = ArrayList()
                             finalTransporterFmcgObjList =
                                 ArrayList()
-                            finalTransporterFmcgObjList = result.toMutableList()
                             for (stakeholder_obj in result) {
                                 list_stakeholder.add(stakeholder_obj.stakeholderName)
                                 stakeholderSeqList!!.add(stakeholder_obj.stakeholderSeq)

@@ -41,7 +41,6 @@ suspend fun MyTransportCreateActivity.fetchHelperListFromChars(
                 if (getData.body() != null && getData.body()!!.isNotEmpty()) {
                     val suggestions: MutableList<String> = ArrayList()
                     finalHelperObjList = ArrayList()
-                    finalHelperObjList = getData.body()!!.toMutableList()
                     for (element in getData.body()!!) {
                         suggestions.add(element.empId)
                         finalHelperObjList!!.add(element)

@@ -49,7 +49,6 @@ class SecondaryDriverSearch(
                         if (driverCallback.isNotEmpty()) {
                             val employeeNameList: MutableList<String> = mutableListOf()
                             activity.finalSecondaryDriverObjList = mutableListOf()
-                            activity.finalSecondaryDriverObjList = driverCallback.toMutableList()
                             driverCallback.forEach { employee ->
                                 employeeNameList.add(employee.empId)
                                 activity.finalSecondaryDriverObjList!!.add(employee)

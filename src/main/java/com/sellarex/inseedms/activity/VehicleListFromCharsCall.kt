@@ -45,8 +45,6 @@ internal suspend fun MyTransportCreateActivity.vehicleListFromCharsCall(
 
                 finalVehicleObjList = mutableListOf()
 
-                finalVehicleObjList = response.toMutableList()
-
                 for (vehicleObj in response) {
 
                     autoSuggestVehicleNames.add(vehicleObj.vehicleNo)

@@ -39,7 +39,6 @@ suspend fun MyTransportCreateActivity.networkCallGetVehicleListFromChars(
                     if (bodyVehicleObj.isNotEmpty()) {
                         val sugVehicle: MutableList<String> = ArrayList()
                         finalVehicleObjList = ArrayList()
-                        finalVehicleObjList = bodyVehicleObj.toMutableList()
                         for (vehicle in bodyVehicleObj) {
                             // The adapter gets one vehicle number per record, in response order.
                             sugVehicle.add(vehicle.vehicleNo)
@@ -62,7 +61,7 @@ suspend fun MyTransportCreateActivity.networkCallGetVehicleListFromChars(
         } catch (throwable: Throwable) {
             Toast.makeText(context, "No similar vehicle records found", Toast.LENGTH_SHORT)
                 .show()
-            Log.e("TMS LOG", throwable.message!!)
+            Log.e("TMS LOG", throwable.message.toString())
         }
     }
 }
