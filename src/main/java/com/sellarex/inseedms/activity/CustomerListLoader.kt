@@ -75,9 +75,11 @@ class CustomerListLoader(private val activity: MyTransportSearchActivity,
                                     }
                                 }
                             } else {
-                                // An unselected customer empties the shipper spinner
+                                // An unselected customer empties the shipper spinner and its picks
                                 val shipperIdName = ArrayList<KeyPairBoolData>()
                                 activity.shipperMultiSpinnerUnlimited!!.setItems(shipperIdName, -1, SpinnerListener { })
+                                activity.selectedStakeholderList = ArrayList()
+                                activity.selectedStakeholderSeqList = ArrayList()
                             }
                         }
                     })
@@ -92,8 +94,12 @@ class CustomerListLoader(private val activity: MyTransportSearchActivity,
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                activity.progressBar!!.visibility = View.INVISIBLE
+                Toast.makeText(activity.context, activity.getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
             } catch (t: Throwable) {
                 t.printStackTrace()
+                activity.progressBar!!.visibility = View.INVISIBLE
+                Toast.makeText(activity.context, activity.getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
             }
         }
     }

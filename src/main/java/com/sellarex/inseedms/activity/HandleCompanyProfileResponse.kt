@@ -6,7 +6,8 @@ import com.sellarex.inseedms.R
 import com.sellarex.inseedms.database.model.CompanyProfile
 import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -40,14 +41,15 @@ internal suspend fun MyTransportCreateActivity.handleCompanyProfileResponse(
                     // loads the customer assignment first.
                     if (!(jobIntent!!.fmcgRequestCustomerSeq == null || jobIntent!!.fmcgRequestCustomerSeq == 0)) {
                         // The job belongs to a customer: load its vehicle assignment
-                        runBlocking {
+                        withContext(Dispatchers.Main) {
 
-                            // This runs inside runBlocking on the main thread, which waits only for
-                            // the token read; the customer request runs on IO. With no connection,
-                            // only a toast shows and the progress bar is not hidden here.
+                            // The token read suspends on the main thread without blocking it; the
+                            // customer request runs on IO. With no connection, the progress bar is
+                            // hidden and a toast shows.
                             if (AppHelper.isInternetAvailable(context)) {
                                 networkCallGetCustomerWithTokens()
                             } else {
+                                progressBar!!.visibility = View.INVISIBLE
                                 Toast.makeText(
                                     context,
                                     this@handleCompanyProfileResponse.getString(R.string.check_internet),

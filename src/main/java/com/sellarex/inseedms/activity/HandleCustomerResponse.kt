@@ -23,8 +23,8 @@ internal suspend fun MyTransportCreateActivity.handleCustomerResponse(
             val customerAssignment = response.body()
             if (customerAssignment != null) {
 
-                // The bar is hidden before the enabled check, so a disabled customer leaves the
-                // fields untouched.
+                // The bar is hidden before the enabled check. A disabled customer gets the fields
+                // unscoped (false, 0), as a job with no customer does.
                 progressBar!!.visibility = View.INVISIBLE
                 // Comparing with true treats a null flag the same as false.
                 if (customerAssignment.customerVehicleEnabled == true) {
@@ -49,6 +49,13 @@ internal suspend fun MyTransportCreateActivity.handleCustomerResponse(
                             )
                             .show()
                     }
+                } else {
+                    autoCompleteTextViewTransporter(false, 0)
+                    autoCompleteTextViewVehicle(false, 0)
+                    autoCompleteTextViewDriver()
+                    autoCompleteTextViewHelper()
+                    autoCompleteTextViewSecondaryDriver()
+                    autoCompleteTextViewSecondaryHelper()
                 }
 
             }

@@ -8,7 +8,9 @@ import android.widget.Toast
 import com.sellarex.inseedms.R
 import com.sellarex.inseedms.util.AppHelper
 
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class HelperAutoCompleteCallback(private val activity: MyTransportCreateActivity) :
     Handler.Callback {
@@ -20,9 +22,9 @@ internal class HelperAutoCompleteCallback(private val activity: MyTransportCreat
             activity.autoCompleteTextViewHelper.text.length > 1
         ) {
             if (AppHelper.isInternetAvailable(activity.context)) {
-                // runBlocking holds this thread until the token read and the lookup call inside
-                // return.
-                runBlocking {
+                // The token read suspends on the main thread without blocking it, then the lookup
+                // call runs.
+                CoroutineScope(Dispatchers.Main).launch {
                     val token = activity.myTransportCreateViewModel.getTokens()
                     val accessToken = token[0].access_token
                     val companyProfileSeq = token[0].companyProfileSeq

@@ -111,8 +111,8 @@ class MyTransportListActivity : BaseActivity() {
                 try {
                     val response = call.await()
                     if (response.isSuccessful) {
-                        // An exception skips both branches below, so the progress bar is not
-                        // hidden and no message is shown.
+                        // An exception skips both branches below; the catches hide the progress
+                        // bar and show the retry message.
                         progressBar!!.visibility = View.INVISIBLE
                         // A null body leaves the screen unchanged; the copy is mutable for the
                         // adapter.
@@ -147,8 +147,12 @@ class MyTransportListActivity : BaseActivity() {
 
                 } catch (e: HttpException) {
                     e.printStackTrace()
+                    progressBar!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, this@MyTransportListActivity.getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 } catch (t: Throwable) {
                     t.printStackTrace()
+                    progressBar!!.visibility = View.INVISIBLE
+                    Toast.makeText(context, this@MyTransportListActivity.getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
                 }
             }
         }

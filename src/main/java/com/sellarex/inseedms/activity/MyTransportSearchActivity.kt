@@ -321,6 +321,9 @@ class MyTransportSearchActivity : BaseActivity() {
                         if (AppHelper.isInternetAvailable(context)) {
                             runBlocking {
                                 val tokenParentList = myTransportSearchViewModel.getTokens()
+                                // A 401 on an earlier lookup deletes the stored token; no lookup
+                                // is sent then.
+                                if (tokenParentList.isEmpty()) return@runBlocking
                                 networkCallGetTransporterListFromChars(
                                     customerSeq.toString(),
                                     tokenParentList[0].access_token,
@@ -450,6 +453,7 @@ class MyTransportSearchActivity : BaseActivity() {
                         if (AppHelper.isInternetAvailable(context)) {
                             runBlocking {
                                 val tokenParentList = myTransportSearchViewModel.getTokens()
+                                if (tokenParentList.isEmpty()) return@runBlocking
                                 // Both conditions are required. selectedTransporterSeq keeps its
                                 // value after the transporter text is cleared, so an empty
                                 // transporter field falls back to the unfiltered vehicle search.
@@ -541,6 +545,7 @@ class MyTransportSearchActivity : BaseActivity() {
                         if (AppHelper.isInternetAvailable(context)) {
                             runBlocking {
                                 val tokenParentList = myTransportSearchViewModel.getTokens()
+                                if (tokenParentList.isEmpty()) return@runBlocking
                                 // The driver search is always scoped by selectedTransporterSeq,
                                 // which is 0 when no transporter has been chosen.
                                 networkCallGetDriverListFromChars(

@@ -10,8 +10,8 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * Fills the shipper multi-spinner from the response. Only the 401 branch and the generic failure
- * branch hide the progress bar. A null body, a 403 or a thrown exception leave it showing.
+ * Fills the shipper multi-spinner from the response. The 401 branch, the generic failure branch
+ * and a thrown exception hide the progress bar. A null body or a 403 leave it showing.
  */
 internal suspend fun MyTransportSearchActivity.stakeholderShipperListAwait(request: Deferred<Response<List<StakeholderBasic>>>) {
     try {
@@ -43,7 +43,8 @@ internal suspend fun MyTransportSearchActivity.stakeholderShipperListAwait(reque
                     shipperMultiSpinnerUnlimited!!.setItems(
                             itemList, -1
                     ) { items ->
-                        selectedCustomerList = java.util.ArrayList()
+                        selectedStakeholderList = java.util.ArrayList()
+                        selectedStakeholderSeqList = java.util.ArrayList()
                         for (i in items.indices) {
                             // Only items checked at the moment the listener fires are appended.
                             if (items[i].isSelected) {
@@ -74,9 +75,13 @@ internal suspend fun MyTransportSearchActivity.stakeholderShipperListAwait(reque
             }
         }
     } catch (e: HttpException) {
-        // Failures here are only logged, with no message to the user.
+        // Failures are logged and the user is asked to try again.
         e.printStackTrace()
+        progressBar!!.visibility = View.INVISIBLE
+        Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
     } catch (t: Throwable) {
         t.printStackTrace()
+        progressBar!!.visibility = View.INVISIBLE
+        Toast.makeText(context, getText(R.string.please_try_again), Toast.LENGTH_SHORT).show()
     }
 }

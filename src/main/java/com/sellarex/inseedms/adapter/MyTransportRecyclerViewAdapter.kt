@@ -47,9 +47,10 @@ class MyTransportRecyclerViewAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                val shownList: List<Job>
                 // A blank or whitespace-only query restores the full list.
                 if (charString.trim { it <= ' ' }.isEmpty()) {
-                    requestSearchList = customerRequestList
+                    shownList = customerRequestList
                 } else {
                     val filteredList: MutableList<Job> =
                         ArrayList()
@@ -67,13 +68,13 @@ class MyTransportRecyclerViewAdapter(
                             filteredList.add(row)
                         }
                     }
-                    requestSearchList = filteredList
+                    shownList = filteredList
                 }
-                // requestSearchList is already assigned above; publishResults assigns it again
-                // from these values and then redraws.
+                // This runs on the filter's worker thread, so the shown list is only swapped by
+                // publishResults, on the main thread, which then redraws.
                 val filterResults =
                     FilterResults()
-                filterResults.values = requestSearchList
+                filterResults.values = shownList
                 return filterResults
             }
 
@@ -191,8 +192,9 @@ class MyTransportRecyclerViewAdapter(
     }
 
     private fun callMyTransportCreateActivity(item: Job) {
-        // only jobs whose status allows vehicle assignment can be opened
-        if (item.statusTracking.masterStatus.vehicleAssignmentFlag == 1) {
+        // only jobs whose status allows vehicle assignment can be opened; a job without status
+        // tracking cannot
+        if (item.statusTracking?.masterStatus?.vehicleAssignmentFlag == 1) {
             val intent = Intent(context, MyTransportCreateActivity::class.java)
             // The extra key comes from a string resource, so the receiving screen must read it
             // with the same resource.

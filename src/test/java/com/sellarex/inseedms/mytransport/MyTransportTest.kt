@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.Spinner
@@ -89,6 +90,25 @@ class MyTransportTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
+    /** Clicks Search and returns the list screen's rows once they or its no-results text show. */
+    private fun searchedRows(search: MyTransportSearchActivity): RecyclerView {
+        search.findViewById<Button>(R.id.btnSearch).performClick()
+        val list = Robolectric.buildActivity(MyTransportListActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        val recyclerView = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { recyclerView.childCount > 0 || list.findViewById<View>(R.id.noResultsText).visibility == View.VISIBLE }
+        return recyclerView
+    }
+
+    private fun bookings(rows: RecyclerView) =
+        (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvBookingId).text.toString() }
+
+    /** Opens the search screen once its date types have loaded, with today's range. */
+    private fun openSearch(): MyTransportSearchActivity {
+        val search = Robolectric.buildActivity(MyTransportSearchActivity::class.java).setup().get()
+        waitUntil { search.dateTypeSeq != 0 }
+        return search
+    }
+
     @Test
     fun searchByDateRangeAndTransporterListsTheMatchingJobs() {
         val search = Robolectric.buildActivity(MyTransportSearchActivity::class.java).setup().get()
@@ -128,6 +148,63 @@ class MyTransportTest {
     }
 
     @Test
+    fun unpickingAShipperOrTheCustomerDropsTheShipperFilter() {
+        val search = openSearchAs("customer", "customer123")
+        waitUntil { search.customerMultiSpinnerUnlimited!!.isEnabled && search.dateTypeSeq != 0 }
+        pickDate(search, R.id.etFromDate, 7)
+        pickDate(search, R.id.etToDate, 9)
+        val customers = search.customerMultiSpinnerUnlimited!!
+        val shippers = search.shipperMultiSpinnerUnlimited!!
+        // Each pick is reported once its dialog has closed.
+        val choose = { spinner: View, index: Int -> chooseIn(spinner, index); shadowOf(Looper.getMainLooper()).idle() }
+        choose(customers, 0)
+        waitUntil { shippers.isEnabled }
+        // Dilmah Estates picked and unpicked; those days' jobs are Nuwara Tea Growers'.
+        choose(shippers, 0)
+        choose(shippers, 0)
+        assertEquals(listOf("BK-2005", "BK-2006"), bookings(searchedRows(search)))
+        // Dilmah Estates picked again, then the customer unpicked, which empties the shipper field.
+        choose(shippers, 0)
+        choose(customers, 0)
+        assertEquals(listOf("BK-2005", "BK-2006"), bookings(searchedRows(search)))
+    }
+
+    @Test
+    fun anUnreachableServerHidesTheProgressAndAsksToTryAgain() {
+        rule.backend.shutdown()
+        val search = Robolectric.buildActivity(MyTransportSearchActivity::class.java).setup().get()
+        val tryAgain = search.getString(R.string.please_try_again)
+        // The customer list cannot load.
+        waitUntil { ShadowToast.showedToast(tryAgain) }
+        ShadowToast.reset()
+        search.findViewById<Button>(R.id.btnSearch).performClick()
+        val list = Robolectric.buildActivity(MyTransportListActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
+        waitUntil { ShadowToast.showedToast(tryAgain) }
+        assertEquals(View.INVISIBLE, list.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test
+    fun aJobWithoutStatusTrackingIsListedButNotOpened() {
+        job(501).remove("statusTracking")
+        val rows = searchedRows(openSearch())
+        assertEquals("BK-2001", bookings(rows)[0])
+        rows.getChildAt(0).findViewById<View>(R.id.cardView).performClick()
+        assertEquals(rows.context.getString(R.string.can_not_see_content), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLookupAfterASessionEndedSendsNothing() {
+        val search = openSearch()
+        val transporter = search.findViewById<AutoCompleteTextView>(R.id.autoCompleteTvTransporter)
+        waitUntil { transporter.adapter != null }
+        // A 401 deletes the stored user and token.
+        rule.clearTables()
+        transporter.setText("Express")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(0, transporter.adapter.count)
+    }
+
+    @Test
     fun transporterLookupOffersSuggestionsToAUserWithTwoCustomers() {
         val search = openSearchAs("customer", "customer123")
         assertEquals(listOf("Lanka Express Haulage", "Lanka Cargo Movers"), offered(type(search, R.id.autoCompleteTvTransporter, "Lanka")))
@@ -149,6 +226,14 @@ class MyTransportTest {
         assertEquals(activity.getString(R.string.successfully_saved), save(activity))
         val transaction = job(504)["jobTransaction"].asJsonObject
         assertEquals(listOf(51, 25, 32), listOf("transporterSeq", "vehicleSeq", "driverSeq").map { transaction[it].asInt })
+    }
+
+    @Test
+    fun aJobOfACustomerWithoutOwnVehiclesOffersTheCompanysVehicles() {
+        // Lanka Apparel has customer vehicles disabled.
+        job(501).addProperty("fmcgRequestCustomerSeq", 2)
+        val activity = openJob(501)
+        assertEquals(listOf("LB-4521", "LB-7788", "LB-6060"), offered(type(activity, R.id.etVehicle, "LB-")).distinct())
     }
 
     @Test
