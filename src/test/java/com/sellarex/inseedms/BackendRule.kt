@@ -1,11 +1,14 @@
 package com.sellarex.inseedms
 
+import android.app.Activity
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.SearchView
 import com.sellarex.inseedms.database.RetrofitFactory
 import com.sellarex.inseedms.database.TmsDb
 import com.sellarex.inseedms.database.model.User
@@ -75,6 +78,13 @@ fun pickByKeys(field: AutoCompleteTextView, position: Int) {
         field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
         field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
     }
+}
+
+/** Types the query into the screen's menu search field, submitting it when [submit]. */
+fun typeInSearch(screen: Activity, query: String, submit: Boolean) {
+    val menu = MenuBuilder(screen)
+    screen.onCreateOptionsMenu(menu)
+    (menu.findItem(R.id.search).actionView as SearchView).setQuery(query, submit)
 }
 
 private fun firstListView(view: View): ListView? = view as? ListView

@@ -3,13 +3,12 @@ package com.sellarex.inseedms.approval
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.sellarex.inseedms.BackendRule
 import com.sellarex.inseedms.R
 import com.sellarex.inseedms.activity.ApprovalRequestsActivity
 import com.sellarex.inseedms.adapter.ApprovalsRecyclerViewAdapter
+import com.sellarex.inseedms.typeInSearch
 import com.sellarex.inseedms.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -82,9 +81,7 @@ class ApprovalRequestsActivityTest {
         waitUntil { screen.findViewById<View>(R.id.noResultsText).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.recyclerView).visibility)
         // Searching the empty list leaves it as it is.
-        val menu = MenuBuilder(screen)
-        screen.onCreateOptionsMenu(menu)
-        (menu.findItem(R.id.search).actionView as SearchView).setQuery("REQ", true)
+        typeInSearch(screen, "REQ", true)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.noResultsText).visibility)
     }
 

@@ -2,12 +2,11 @@ package com.sellarex.inseedms.arrivals
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.sellarex.inseedms.BackendRule
 import com.sellarex.inseedms.R
 import com.sellarex.inseedms.activity.AllArrivalsActivity
+import com.sellarex.inseedms.typeInSearch
 import com.sellarex.inseedms.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -49,9 +48,7 @@ class AllArrivalsActivityTest {
     fun searchNarrowsTheArrivals() {
         val screen = open()
         waitUntil { screen.rows().adapter != null }
-        val menu = MenuBuilder(screen)
-        screen.onCreateOptionsMenu(menu)
-        (menu.findItem(R.id.search).actionView as SearchView).setQuery("arr-", false)
+        typeInSearch(screen, "arr-", false)
         waitUntil { screen.rows().adapter!!.itemCount < arrived().size }
         assertEquals(arrived().filter { it.startsWith("ARR-") }, screen.rows().bookings())
     }

@@ -12,14 +12,13 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.sellarex.inseedms.BackendRule
 import com.sellarex.inseedms.R
 import com.sellarex.inseedms.activity.RequestHistoryActivity
 import com.sellarex.inseedms.activity.RequestHistorySearchActivity
 import com.sellarex.inseedms.activity.RequestMapActivity
+import com.sellarex.inseedms.typeInSearch
 import com.sellarex.inseedms.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -71,13 +70,6 @@ class RequestHistoryTest {
         return list
     }
 
-    /** Types the query into the list screen's search field, submitting it when [submit]. */
-    private fun RequestHistoryActivity.search(query: String, submit: Boolean) {
-        val menu = MenuBuilder(this)
-        onCreateOptionsMenu(menu)
-        (menu.findItem(R.id.search).actionView as SearchView).setQuery(query, submit)
-    }
-
     private fun View.listView(): ListView? = this as? ListView
         ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).listView() } }
 
@@ -106,7 +98,7 @@ class RequestHistoryTest {
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
         assertEquals(View.GONE, list.findViewById<View>(R.id.recyclerView).visibility)
         // Searching the empty list leaves it as it is.
-        list.search("H6", true)
+        typeInSearch(list, "H6", true)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
     }
 
@@ -122,7 +114,7 @@ class RequestHistoryTest {
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { rows.childCount == 2 }
         // The search redraws the rows, the first one now with the request that has no status.
-        list.search("H48-2", false)
+        typeInSearch(list, "H48-2", false)
         waitUntil { rows.childCount == 1 }
         assertEquals("H48-2", rows.getChildAt(0).findViewById<TextView>(R.id.tvBookingId).text.toString())
         assertEquals(list.getColor(R.color.status_default),

@@ -10,8 +10,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.sellarex.inseedms.BackendRule
@@ -20,6 +18,7 @@ import com.sellarex.inseedms.activity.JobConfirmationActivity
 import com.sellarex.inseedms.activity.JobConfirmationResultActivity
 import com.sellarex.inseedms.activity.JobConfirmationSearchActivity
 import com.sellarex.inseedms.activity.KPIActivity
+import com.sellarex.inseedms.typeInSearch
 import com.sellarex.inseedms.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,13 +82,6 @@ class JobConfirmationTest {
         return shadowOf(list).nextStartedActivityForResult.intent
     }
 
-    /** Types the query into the result list's search field. */
-    private fun search(list: JobConfirmationResultActivity, query: String) {
-        val menu = MenuBuilder(list)
-        list.onCreateOptionsMenu(menu)
-        (menu.findItem(R.id.search).actionView as SearchView).setQuery(query, true)
-    }
-
     private fun confirmationScreen(intent: Intent) = Robolectric.buildActivity(JobConfirmationActivity::class.java, intent).setup().get()
 
     private fun yes() {
@@ -130,7 +122,7 @@ class JobConfirmationTest {
         stored("JT-2").getAsJsonObject("currentJobMonitoring").apply { remove("arrdAtPickupPoint"); addProperty("depFromDeliveryPoint", "") }
         val list = results()
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
-        search(list, "JT-2")
+        typeInSearch(list, "JT-2", true)
         waitUntil { rows.childCount == 1 }
         val row = rows.getChildAt(0)
         assertEquals(listOf("JT-2", "", ""), listOf(R.id.tvBookingId, R.id.tvPickUpPoint, R.id.tvDeliveryPoint).map { row.findViewById<TextView>(it).text.toString() })
@@ -147,7 +139,7 @@ class JobConfirmationTest {
     @Test
     fun searchingAnEmptyResultDoesNotCrash() {
         val list = results()
-        search(list, "JT")
+        typeInSearch(list, "JT", true)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
     }
 

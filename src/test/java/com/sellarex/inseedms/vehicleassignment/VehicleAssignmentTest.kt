@@ -8,8 +8,6 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -22,6 +20,7 @@ import com.sellarex.inseedms.database.model.Job
 import com.sellarex.inseedms.database.model.JobTransactionVo
 import com.sellarex.inseedms.chooseIn
 import com.sellarex.inseedms.pickByKeys
+import com.sellarex.inseedms.typeInSearch
 import com.sellarex.inseedms.waitUntil
 import java.time.Duration
 import java.time.LocalDate
@@ -145,7 +144,7 @@ class VehicleAssignmentTest {
     @Test
     fun typingInTheSearchBoxOfAnEmptyListKeepsTheNoResultsText() {
         val list = list("BK-9999")
-        (MenuBuilder(list).also { list.onCreateOptionsMenu(it) }.findItem(R.id.search).actionView as SearchView).setQuery("BK", false)
+        typeInSearch(list, "BK", false)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.noResultsText).visibility)
     }
 
