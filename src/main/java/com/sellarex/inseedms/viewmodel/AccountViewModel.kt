@@ -34,12 +34,12 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
     private val currentUserToken: LiveData<UserToken>
 
     init {
-        val shipmentsDao = TmsDb.getDatabase(application).userTokenDao()
-        val shipmentStatusDb = TmsDb.getDatabase(application).shipmentDao()
-        val shipmentDb = TmsDb.getDatabase(application).userDao()
-        userTokenRepository = UserTokenRepository(shipmentsDao)
-        userRepository = UserRepository(shipmentDb)
-        shipmentRepository = ShipmentRepository(shipmentStatusDb)
+        val userTokenDao = TmsDb.getDatabase(application).userTokenDao()
+        val shipmentDao = TmsDb.getDatabase(application).shipmentDao()
+        val userDao = TmsDb.getDatabase(application).userDao()
+        userTokenRepository = UserTokenRepository(userTokenDao)
+        userRepository = UserRepository(userDao)
+        shipmentRepository = ShipmentRepository(shipmentDao)
         currentUserToken = userTokenRepository.currentUserToken
 
     }

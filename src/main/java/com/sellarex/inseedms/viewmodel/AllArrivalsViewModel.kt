@@ -31,10 +31,10 @@ class AllArrivalsViewModel(application: Application) : AndroidViewModel(applicat
     private val currentUserToken: LiveData<UserToken>
 
     init {
-        val shipmentsDao = TmsDb.getDatabase(application).userTokenDao()
-        val shipmentDb = TmsDb.getDatabase(application).userDao()
-        userTokenRepository = UserTokenRepository(shipmentsDao)
-        userRepository = UserRepository(shipmentDb)
+        val userTokenDao = TmsDb.getDatabase(application).userTokenDao()
+        val userDao = TmsDb.getDatabase(application).userDao()
+        userTokenRepository = UserTokenRepository(userTokenDao)
+        userRepository = UserRepository(userDao)
         currentUserToken = userTokenRepository.currentUserToken
 
     }
