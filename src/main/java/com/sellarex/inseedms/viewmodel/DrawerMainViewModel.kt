@@ -46,9 +46,9 @@ class DrawerMainViewModel(application: Application) : AndroidViewModel(applicati
      * Runs on IO, off the main thread. Join the returned Job before reading the inserted token
      * back.
      */
-    fun insert(word: UserToken): Job {
+    fun insert(userToken: UserToken): Job {
         return scope.launch(Dispatchers.IO) {
-            userTokenRepository.insert(word)
+            userTokenRepository.insert(userToken)
         }
     }
 
