@@ -632,7 +632,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     // On 401 the session is updated and then the stored token removed. Nothing is
                     // retried here; the next lookup reads the tokens again.
                     getStakeholderResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 
@@ -700,7 +700,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     }
 
                     getVehicleResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 
@@ -768,7 +768,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     }
 
                     getVehicleResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 
@@ -836,7 +836,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     }
 
                     getDriverResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 
@@ -873,7 +873,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     }
 
                     getCompanyProfileResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 
@@ -929,7 +929,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     }
 
                     getCustomerResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 
@@ -972,7 +972,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     }
 
                     getStakeholderShipperResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 
@@ -1041,7 +1041,7 @@ class MyTransportSearchActivity : BaseActivity() {
                     }
 
                     getDateTypeResponse.code() == 401 -> {
-                        myTransportSearchViewModel.updateSession()
+                        myTransportSearchViewModel.deleteUserTable()
                         myTransportSearchViewModel.deleteToken()
                     }
 

@@ -37,7 +37,7 @@ class MyTransportSearchViewModel(application: Application) : AndroidViewModel(ap
 	 * A 401 ends the session: the stored user goes first, then deleteToken removes the tokens, so
 	 * the next start asks for a sign-in.
 	 */
-	fun updateSession() = scope.launch(Dispatchers.IO) {
+	fun deleteUserTable() = scope.launch(Dispatchers.IO) {
 		userRepository.deleteUserTable()
 	}
 
