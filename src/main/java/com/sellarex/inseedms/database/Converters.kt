@@ -60,13 +60,13 @@ class Converters {
      * NULL column to null.
      */
     @TypeConverter
-    fun fromShipperList(shipper: Shipper): String? {
+    fun fromShipper(shipper: Shipper): String? {
         val gson = Gson()
         return gson.toJson(shipper, object : TypeToken<Shipper>() {}.type)
     }
 
     @TypeConverter
-    fun toShipperList(shipperString: String?): Shipper? {
+    fun toShipper(shipperString: String?): Shipper? {
         if (shipperString == null) {
             return null
         }
@@ -75,16 +75,16 @@ class Converters {
     }
 
     /**
-     * Converts a single JobMonitoring and accepts only a non-null value, like fromShipperList.
+     * Converts a single JobMonitoring and accepts only a non-null value, like fromShipper.
      */
     @TypeConverter
-    fun fromCurrentJobMonitoringList(currentJobMonitoring: JobMonitoring): String? {
+    fun fromJobMonitoring(currentJobMonitoring: JobMonitoring): String? {
         val gson = Gson()
         return gson.toJson(currentJobMonitoring, object : TypeToken<JobMonitoring>() {}.type)
     }
 
     @TypeConverter
-    fun toCurrentJobMonitoringList(currentJobMonitoring: String?): JobMonitoring? {
+    fun toJobMonitoring(currentJobMonitoring: String?): JobMonitoring? {
         if (currentJobMonitoring == null) {
             return null
         }
@@ -264,13 +264,13 @@ class Converters {
      * Converts one Consignee. The parameter is non-null, unlike the nullable reverse converter.
      */
     @TypeConverter
-    fun fromConsigneeList(consignee: Consignee): String? {
+    fun fromConsignee(consignee: Consignee): String? {
         val gson = Gson()
         return gson.toJson(consignee, object : TypeToken<Consignee>() {}.type)
     }
 
     @TypeConverter
-    fun toConsigneeList(consignee: String?): Consignee? {
+    fun toConsignee(consignee: String?): Consignee? {
         if (consignee == null) {
             return null
         }
@@ -282,13 +282,13 @@ class Converters {
      * Converts one RequestKpiData, and only non-null values are accepted.
      */
     @TypeConverter
-    fun fromRequestKpiDataList(requestKpiData: RequestKpiData): String? {
+    fun fromRequestKpiData(requestKpiData: RequestKpiData): String? {
         val gson = Gson()
         return gson.toJson(requestKpiData, object : TypeToken<RequestKpiData>() {}.type)
     }
 
     @TypeConverter
-    fun toRequestKpiDataList(requestKpiData: String?): RequestKpiData? {
+    fun toRequestKpiData(requestKpiData: String?): RequestKpiData? {
         if (requestKpiData == null) {
             return null
         }
@@ -300,13 +300,13 @@ class Converters {
      * Converts one RequestTransaction, and only non-null values are accepted.
      */
     @TypeConverter
-    fun fromRequestTransactionList(requestTransaction: RequestTransaction): String? {
+    fun fromRequestTransaction(requestTransaction: RequestTransaction): String? {
         val gson = Gson()
         return gson.toJson(requestTransaction, object : TypeToken<RequestTransaction>() {}.type)
     }
 
     @TypeConverter
-    fun toRequestTransactionList(requestTransaction: String?): RequestTransaction? {
+    fun toRequestTransaction(requestTransaction: String?): RequestTransaction? {
         if (requestTransaction == null) {
             return null
         }

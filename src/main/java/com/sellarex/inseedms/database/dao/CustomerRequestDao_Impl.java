@@ -136,8 +136,8 @@ public final class CustomerRequestDao_Impl implements CustomerRequestDao {
           stmt.bindString(16, _tmp_2);
         }
         // The field is a single `Shipper` despite the converter's `List` suffix. The read path
-        // uses `toShipperList` and expects the same shape back.
-        final String _tmp_3 = __converters.fromShipperList(value.getShipper());
+        // uses `toShipper` and expects the same shape back.
+        final String _tmp_3 = __converters.fromShipper(value.getShipper());
         if (_tmp_3 == null) {
           stmt.bindNull(17);
         } else {
@@ -169,25 +169,25 @@ public final class CustomerRequestDao_Impl implements CustomerRequestDao {
         } else {
           stmt.bindString(21, _tmp_7);
         }
-        final String _tmp_8 = __converters.fromCurrentJobMonitoringList(value.getCurrentJobMonitoring());
+        final String _tmp_8 = __converters.fromJobMonitoring(value.getCurrentJobMonitoring());
         if (_tmp_8 == null) {
           stmt.bindNull(22);
         } else {
           stmt.bindString(22, _tmp_8);
         }
-        final String _tmp_9 = __converters.fromRequestKpiDataList(value.getRequestKpiData());
+        final String _tmp_9 = __converters.fromRequestKpiData(value.getRequestKpiData());
         if (_tmp_9 == null) {
           stmt.bindNull(23);
         } else {
           stmt.bindString(23, _tmp_9);
         }
-        final String _tmp_10 = __converters.fromRequestTransactionList(value.getRequestTransaction());
+        final String _tmp_10 = __converters.fromRequestTransaction(value.getRequestTransaction());
         if (_tmp_10 == null) {
           stmt.bindNull(24);
         } else {
           stmt.bindString(24, _tmp_10);
         }
-        final String _tmp_11 = __converters.fromConsigneeList(value.getConsignee());
+        final String _tmp_11 = __converters.fromConsignee(value.getConsignee());
         if (_tmp_11 == null) {
           stmt.bindNull(25);
         } else {
@@ -313,7 +313,7 @@ public final class CustomerRequestDao_Impl implements CustomerRequestDao {
             final Shipper _tmpShipper;
             // The converter result is typed as a single `Shipper` object, matching the field it is
             // passed to.
-            _tmpShipper = __converters.toShipperList(_tmp_3);
+            _tmpShipper = __converters.toShipper(_tmp_3);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfPickupLocation);
             final FinalDestination _tmpPickupLocation;
@@ -333,19 +333,19 @@ public final class CustomerRequestDao_Impl implements CustomerRequestDao {
             final String _tmp_8;
             _tmp_8 = _cursor.getString(_cursorIndexOfCurrentJobMonitoring);
             final JobMonitoring _tmpCurrentJobMonitoring;
-            _tmpCurrentJobMonitoring = __converters.toCurrentJobMonitoringList(_tmp_8);
+            _tmpCurrentJobMonitoring = __converters.toJobMonitoring(_tmp_8);
             final String _tmp_9;
             _tmp_9 = _cursor.getString(_cursorIndexOfRequestKpiData);
             final RequestKpiData _tmpRequestKpiData;
-            _tmpRequestKpiData = __converters.toRequestKpiDataList(_tmp_9);
+            _tmpRequestKpiData = __converters.toRequestKpiData(_tmp_9);
             final String _tmp_10;
             _tmp_10 = _cursor.getString(_cursorIndexOfRequestTransaction);
             final RequestTransaction _tmpRequestTransaction;
-            _tmpRequestTransaction = __converters.toRequestTransactionList(_tmp_10);
+            _tmpRequestTransaction = __converters.toRequestTransaction(_tmp_10);
             final String _tmp_11;
             _tmp_11 = _cursor.getString(_cursorIndexOfConsignee);
             final Consignee _tmpConsignee;
-            _tmpConsignee = __converters.toConsigneeList(_tmp_11);
+            _tmpConsignee = __converters.toConsignee(_tmp_11);
             final String _tmp_12;
             _tmp_12 = _cursor.getString(_cursorIndexOfUser);
             final UserBasic _tmpUser;
