@@ -297,7 +297,7 @@ class JobConfirmationSearchActivity : BaseActivity() {
             val bearerToken = getString(R.string.bearer) + " " + token
             val contentType = getString(R.string.content_type_json)
             val getDateFiltersAsync =
-                service.getJobCOnfirmationStatusListAsync(
+                service.getJobConfirmationStatusListAsync(
                     companyProfileSeq,
                     contentType,
                     bearerToken,

@@ -186,7 +186,7 @@ interface NetworkService {
     ): Deferred<Response<List<MasterStatus>>>
 
     @GET("api/master-statuses/job-confirmation")
-    fun getJobCOnfirmationStatusListAsync(
+    fun getJobConfirmationStatusListAsync(
         @Header("companyProfileSeq") companyProfileSeq: Int,
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
