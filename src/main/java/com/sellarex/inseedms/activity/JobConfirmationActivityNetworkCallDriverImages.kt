@@ -17,7 +17,7 @@ suspend fun JobConfirmationActivity.networkCallDriverImages(
 ) {
     val tokenBearer = "${getString(R.string.bearer)} $token"
     val contentType = getString(R.string.content_type_json)
-    val request = service.getDriverSeqAsync(
+    val request = service.getDriverImageListAsync(
         companyProfileSeq = companyProfileSeq,
         contentType = contentType,
         authorization = tokenBearer,

@@ -20,7 +20,7 @@ internal suspend fun JobConfirmationActivity.networkCallVehicleImagesRequest(
 ) {
     // Header value is the bearer string resource, a space, then the token.
     val bearerToken = getString(R.string.bearer) + " " + token
-    val vehicleImage = service.getVehicleSeqAsync(
+    val vehicleImage = service.getVehicleImageListAsync(
         companyProfileSeq,
         getString(R.string.content_type_json),
         bearerToken,

@@ -18,7 +18,7 @@ suspend fun RequestMapActivity.networkCallDriverImages(
 
     val headerContent = getString(R.string.content_type_json)
 
-    val responseDriverSeq = service.getDriverSeqAsync(
+    val responseDriverSeq = service.getDriverImageListAsync(
         companyProfileSeq,
         headerContent,
         bearerToken,

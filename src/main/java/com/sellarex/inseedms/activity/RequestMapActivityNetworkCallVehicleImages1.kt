@@ -20,7 +20,7 @@ suspend fun RequestMapActivity.networkCallVehicleImages(
 
     val headerContent = getString(R.string.content_type_json)
 
-    val responseVehicleSeq = service.getVehicleSeqAsync(
+    val responseVehicleSeq = service.getVehicleImageListAsync(
         companyProfileSeq,
         headerContent,
         bearerToken,

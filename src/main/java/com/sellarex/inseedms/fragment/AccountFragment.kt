@@ -92,7 +92,7 @@ class AccountFragment : Fragment() {
     private fun networkCallGetUser(companyProfileSeq: Int, token: String, username: String) {
         val api = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            val getUserData = api.getUsersAsync(
+            val getUserData = api.getProfilePictureAsync(
                 companyProfileSeq,
                 "application/json",
                 " Bearer $token",

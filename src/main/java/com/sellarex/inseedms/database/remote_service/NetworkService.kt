@@ -259,7 +259,7 @@ interface NetworkService {
     ): Deferred<Response<List<Shipment>>>
 
     @GET("api/users/{username}/profile-picture")
-    fun getUsersAsync(
+    fun getProfilePictureAsync(
         @Header("companyProfileSeq") companyProfileSeq: Int,
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
@@ -278,7 +278,7 @@ interface NetworkService {
     // Images
 
     @GET("api/employees/{driverSeq}/images")
-    fun getDriverSeqAsync(
+    fun getDriverImageListAsync(
         @Header("companyProfileSeq") companyProfileSeq: Int,
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
@@ -286,7 +286,7 @@ interface NetworkService {
     ): Deferred<Response<List<DriverImage>>>
 
     @GET("api/vehicles/{vehicleSeq}/images")
-    fun getVehicleSeqAsync(
+    fun getVehicleImageListAsync(
         @Header("companyProfileSeq") companyProfileSeq: Int,
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
