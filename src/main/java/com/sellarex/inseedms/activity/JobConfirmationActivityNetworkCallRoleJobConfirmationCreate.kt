@@ -21,7 +21,7 @@ suspend fun JobConfirmationActivity.networkCallRoleJobConfirmationCreate(
         contentType = contentType,
         authorization = tokenBearer,
         role = getString(R.string.user_role_job_confirmation_create),
-        userAccountSetupSeq = username
+        username = username
     )
 
     withContext(Dispatchers.Main)

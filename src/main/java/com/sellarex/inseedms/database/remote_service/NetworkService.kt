@@ -81,7 +81,7 @@ interface NetworkService {
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
         @Query("role") role: String,
-        @Query("username") userAccountSetupSeq: String
+        @Query("username") username: String
     ): Deferred<Response<Boolean>>
 
     @FormUrlEncoded
