@@ -126,10 +126,6 @@ class JobConfirmationRecyclerViewAdapter(
         } else {
             holder.statusColor.visibility = View.GONE
         }
-
-        val list = arrayListOf<CustomerRequest>()
-        list.add(customerRequest)
-
     }
 
     override fun getItemCount(): Int {

@@ -185,10 +185,6 @@ class MyTransportRecyclerViewAdapter(
                 item
             )
         }
-
-        var mDataList: MutableList<Job?> =
-            ArrayList()
-        mDataList.add(item)
     }
 
     private fun callMyTransportCreateActivity(item: Job) {

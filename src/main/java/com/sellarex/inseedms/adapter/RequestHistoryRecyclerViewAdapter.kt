@@ -100,8 +100,6 @@ class RequestHistoryRecyclerViewAdapter(
             intent.putExtra("CustomRequest",bookRequest as Serializable)
             context.startActivity(intent)
         }
-        val customerRequests: MutableList<CustomerRequest> = ArrayList()
-        customerRequests.add(bookRequest)
     }
 
     override fun getItemCount(): Int {

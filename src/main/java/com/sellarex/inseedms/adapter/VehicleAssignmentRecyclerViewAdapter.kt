@@ -83,8 +83,6 @@ class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private
             intent.putExtra(context.getString(R.string.job_transaction_vo), request as Serializable)
             context.startActivity(intent)
         }
-
-        ArrayList<Job>().add(request)
     }
 
     override fun getItemCount(): Int {
