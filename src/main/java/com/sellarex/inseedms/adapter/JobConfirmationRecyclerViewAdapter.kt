@@ -102,7 +102,6 @@ class JobConfirmationRecyclerViewAdapter(
         val requestTransaction =customerRequest.requestTransaction
 
         if (requestTransaction != null) {
-            val status = requestTransaction.jobConfirmationAction
             val remark = requestTransaction.jobConfirmationActionRemark
 
             // The status strip is shown only for actions 2 and 3 that carry a remark
@@ -133,7 +132,7 @@ class JobConfirmationRecyclerViewAdapter(
     }
 
     override fun getFilter(): Filter {
-        val result: Filter = object : Filter() {
+        return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val searchText = charSequence.toString()
                 // Runs on a worker thread, so the shown list is left alone here and replaced only in
@@ -170,6 +169,5 @@ class JobConfirmationRecyclerViewAdapter(
                 notifyDataSetChanged()
             }
         }
-        return result
     }
 }
