@@ -17,7 +17,6 @@ import com.sellarex.inseedms.activity.RequestMapActivity
 import com.sellarex.inseedms.database.model.CustomerRequest
 import com.sellarex.inseedms.util.AppHelper
 import com.sellarex.inseedms.util.VerticalLabelView
-import java.io.Serializable
 import java.util.Locale
 
 class CurrentRequestRecyclerViewDataAdapter(private val context: Context, private val customerRequestList: List<CustomerRequest>) : RecyclerView.Adapter<CurrentRequestRecyclerViewDataAdapter.ViewHolder>(), Filterable {
@@ -79,7 +78,7 @@ class CurrentRequestRecyclerViewDataAdapter(private val context: Context, privat
         // activity must read it with the same key.
         holder.cardView.setOnClickListener {
             val mapIntent = Intent(context, RequestMapActivity::class.java).apply {
-                putExtra("CustomRequest", customerRequest as Serializable)
+                putExtra("CustomRequest", customerRequest)
             }
             context.startActivity(mapIntent)
         }

@@ -19,7 +19,6 @@ import com.sellarex.inseedms.activity.MyTransportCreateActivity
 import com.sellarex.inseedms.database.model.Job
 import com.sellarex.inseedms.util.VerticalLabelView
 
-import java.io.Serializable
 import java.util.Locale
 
 /**
@@ -196,7 +195,7 @@ class MyTransportRecyclerViewAdapter(
             // with the same resource.
             intent.putExtra(
                 context.getString(R.string.job_transaction_vo),
-                item as Serializable
+                item
             )
             context.startActivity(intent)
         } else {

@@ -15,7 +15,6 @@ import com.sellarex.inseedms.R
 import com.sellarex.inseedms.activity.RequestMapActivity
 import com.sellarex.inseedms.database.model.CustomerRequest
 import com.sellarex.inseedms.util.VerticalLabelView
-import java.io.Serializable
 import java.util.Locale
 
 class RequestHistoryRecyclerViewAdapter(
@@ -97,7 +96,7 @@ class RequestHistoryRecyclerViewAdapter(
         // under "CustomRequest".
         holder.cardView.setOnClickListener {
             val intent = Intent(context, RequestMapActivity::class.java)
-            intent.putExtra("CustomRequest",bookRequest as Serializable)
+            intent.putExtra("CustomRequest",bookRequest)
             context.startActivity(intent)
         }
     }

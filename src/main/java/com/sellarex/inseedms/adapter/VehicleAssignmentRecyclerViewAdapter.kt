@@ -18,8 +18,6 @@ import com.sellarex.inseedms.activity.VehicleAssignmentCreateActivity
 import com.sellarex.inseedms.database.model.Job
 import com.sellarex.inseedms.util.VerticalLabelView
 
-import java.io.Serializable
-
 /**
  * Lists jobs as cards. The full list never changes, and the filter picks a subset from it. Tapping
  * a card opens the create screen for that job.
@@ -70,17 +68,17 @@ class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private
         // job_transaction_vo key.
         holder.cardView.setOnClickListener {
             val intent = Intent(context, VehicleAssignmentCreateActivity::class.java)
-            intent.putExtra(context.getString(R.string.job_transaction_vo), request as Serializable)
+            intent.putExtra(context.getString(R.string.job_transaction_vo), request)
             context.startActivity(intent)
         }
         holder.tvPickLocation.setOnClickListener {
             val intent = Intent(context, VehicleAssignmentCreateActivity::class.java)
-            intent.putExtra(context.getString(R.string.job_transaction_vo), request as Serializable)
+            intent.putExtra(context.getString(R.string.job_transaction_vo), request)
             context.startActivity(intent)
         }
         holder.tvDeliveryLocation.setOnClickListener {
             val intent = Intent(context, VehicleAssignmentCreateActivity::class.java)
-            intent.putExtra(context.getString(R.string.job_transaction_vo), request as Serializable)
+            intent.putExtra(context.getString(R.string.job_transaction_vo), request)
             context.startActivity(intent)
         }
     }
