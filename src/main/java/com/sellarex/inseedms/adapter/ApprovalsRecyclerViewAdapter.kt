@@ -130,7 +130,7 @@ class ApprovalsRecyclerViewAdapter(
         // keeps the previous row's value.
         customerModel.consignee?.let {
             if (it.stakeholderName != null)
-                holder.consignee.text = it?.stakeholderName
+                holder.consignee.text = it.stakeholderName
             else
                 holder.consignee.text = ""
         } ?: run { holder.consignee.text = "" }
@@ -162,10 +162,7 @@ class ApprovalsRecyclerViewAdapter(
                     // any other Context throws ClassCastException here.
                     ActivityCompat.requestPermissions(
                         (context as Activity),
-                        arrayOf("").let {
-                            it[0] = Manifest.permission.CALL_PHONE
-                            it
-                        },
+                        arrayOf(Manifest.permission.CALL_PHONE),
                         66
                     )
                 } else {
@@ -245,7 +242,7 @@ class ApprovalsRecyclerViewAdapter(
                     })
                 builder.setNegativeButton(
                     R.string.no,
-                    DialogInterface.OnClickListener { dialogInterface1: DialogInterface?, i: Int -> })
+                    DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int -> })
                 val alertDialog = builder.create()
                 // Back press and outside taps are ignored; the dialog closes only through Yes or
                 // No.
@@ -300,7 +297,7 @@ class ApprovalsRecyclerViewAdapter(
                     })
                 builder.setNegativeButton(
                     R.string.no,
-                    DialogInterface.OnClickListener { dialogInterface1: DialogInterface?, i: Int -> })
+                    DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int -> })
                 val alertDialog = builder.create()
                 alertDialog.setCancelable(false)
                 alertDialog.show()
@@ -372,7 +369,7 @@ class ApprovalsRecyclerViewAdapter(
                         context.getString(R.string.please_try_again),
                         Toast.LENGTH_SHORT
                     ).show()
-                } catch (exceptionRejected: Throwable) {
+                } catch (throwable: Throwable) {
                     Toast.makeText(
                         context,
                         context.getString(R.string.please_try_again),
@@ -433,7 +430,7 @@ class ApprovalsRecyclerViewAdapter(
                         context.getString(R.string.please_try_again),
                         Toast.LENGTH_SHORT
                     ).show()
-                } catch (exceptionRejected: Throwable) {
+                } catch (throwable: Throwable) {
                     Toast.makeText(
                         context,
                         context.getString(R.string.please_try_again),
