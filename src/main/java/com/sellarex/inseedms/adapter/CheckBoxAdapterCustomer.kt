@@ -41,7 +41,7 @@ class CheckBoxAdapterCustomer(private val viewItemList: List<Customer>?) : Recyc
             // The listener is replaced on every bind so a recycled holder updates only the item it
             // currently shows.
             holder.checkBox?.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
 
                     // The CheckBox has already toggled itself when onClick runs, so isChecked is
                     // the new state.
