@@ -22,18 +22,18 @@ import com.sellarex.inseedms.util.VerticalLabelView
 import java.util.Locale
 
 /**
- * Shows jobs filtered by booking or job number. customerRequestList is never modified;
+ * Shows jobs filtered by booking or job number. jobList is never modified;
  * requestSearchList holds the rows currently shown.
  */
 class MyTransportRecyclerViewAdapter(
     private val context: Context,
-    private val customerRequestList: List<Job>
+    private val jobList: List<Job>
 ) : RecyclerView.Adapter<MyTransportRecyclerViewAdapter.ViewHolder>(),
     Filterable {
     /**
      * Starts with the full list. Filtering only swaps this reference.
      */
-    private var requestSearchList: List<Job> = customerRequestList
+    private var requestSearchList: List<Job> = jobList
 
     /**
      * The row count follows the filtered list, not the full one.
@@ -49,11 +49,11 @@ class MyTransportRecyclerViewAdapter(
                 val shownList: List<Job>
                 // A blank or whitespace-only query restores the full list.
                 if (charString.trim { it <= ' ' }.isEmpty()) {
-                    shownList = customerRequestList
+                    shownList = jobList
                 } else {
                     val filteredList: MutableList<Job> =
                         ArrayList()
-                    for (row in customerRequestList) {
+                    for (row in jobList) {
                         // booking number is matched case-insensitively, job number as typed
                         if (row.bookingNo!!
                                 .lowercase(Locale.getDefault())
@@ -134,7 +134,7 @@ class MyTransportRecyclerViewAdapter(
         holder: ViewHolder,
         position: Int
     ) {
-        // position indexes the filtered list, not customerRequestList.
+        // position indexes the filtered list, not jobList.
         val item: Job = requestSearchList[position]
         holder.tvBookingId.text = item.bookingNo
         holder.tvJobNo.text = item.jobNo

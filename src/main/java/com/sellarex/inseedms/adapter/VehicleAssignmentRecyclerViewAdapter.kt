@@ -22,13 +22,13 @@ import com.sellarex.inseedms.util.VerticalLabelView
  * Lists jobs as cards. The full list never changes, and the filter picks a subset from it. Tapping
  * a card opens the create screen for that job.
  */
-class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private val customerRequestList: List<Job>) : RecyclerView.Adapter<VehicleAssignmentRecyclerViewAdapter.ViewHolder>(), Filterable {
+class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private val jobList: List<Job>) : RecyclerView.Adapter<VehicleAssignmentRecyclerViewAdapter.ViewHolder>(), Filterable {
 
     /**
      * These are the rows currently shown. It starts as the full list and each filter run replaces
      * it.
      */
-    private var requestSearchList: List<Job>? = customerRequestList
+    private var requestSearchList: List<Job>? = jobList
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recyclerview_vehicle_assignment_item, parent, false)
@@ -96,10 +96,10 @@ class VehicleAssignmentRecyclerViewAdapter(private val context: Context, private
                 // A blank or whitespace-only query restores the full list.
                 val shownList: List<Job>
                 if (charString.isEmpty()) {
-                    shownList = customerRequestList
+                    shownList = jobList
                 } else {
                     val filteredList = ArrayList<Job>()
-                    for (row in customerRequestList) {
+                    for (row in jobList) {
                         // Booking number matches the trimmed query ignoring case. Job number
                         // matches the query as typed, case and spaces included.
                         if (row.bookingNo.toLowerCase().contains(charString.toLowerCase()) || row.jobNo.contains(charSequence)) {
