@@ -9,47 +9,47 @@ import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.runBlocking
 
 // Confirmation dialog handler: copies the selected transporter, vehicle and crew into the job transactions and sends them to the server
-class ConfirmDialogListener(private val _outer: SaveClickListener) : DialogInterface.OnClickListener {
+class ConfirmDialogListener(private val parent: SaveClickListener) : DialogInterface.OnClickListener {
     /**
      * Both arguments are ignored, so any button wired to this listener runs the submit. Without
      * internet only a toast is shown and neither transaction is touched.
      */
-    override fun onClick(p0: DialogInterface?, p1: Int) {
-        if (AppHelper.isInternetAvailable(_outer.activity.context)) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        if (AppHelper.isInternetAvailable(parent.activity.context)) {
             // runBlocking holds the UI thread until the token lookup and the chosen network call
             // return.
             runBlocking {
-                val myTransportList = _outer.activity.myTransportCreateViewModel.getTokens()
+                val myTransportList = parent.activity.myTransportCreateViewModel.getTokens()
                 // The finalized copy takes every selection as it is, with no check of the text
                 // boxes; only the server copy below is filtered.
-                _outer.activity.finalizedJobTransaction!!.transporter = _outer.activity.selectedTransporterObj
-                _outer.activity.finalizedJobTransaction!!.vehicle = _outer.activity.selectedVehicleObj
-                _outer.activity.finalizedJobTransaction!!.driver = _outer.activity.selectedDriverObj
-                _outer.activity.finalizedJobTransaction!!.helper = _outer.activity.selectedHelperObj
-                _outer.activity.finalizedJobTransaction!!.secondaryDriver = _outer.activity.selectedSecondaryDriverObj
-                _outer.activity.finalizedJobTransaction!!.secondaryHelper = _outer.activity.selectedSecondaryHelperObj
-                _outer.activity.finalizedJobTransaction!!.jobSeq = _outer.activity.jobIntent?.jobSeq!!
-                _outer.activity.finalizedJobTransaction!!.transporterSeq = _outer.activity.selectedTransporterObj.stakeholderSeq
-                _outer.activity.finalizedJobTransaction!!.vehicleSeq = _outer.activity.selectedVehicleObj.vehicleSeq
+                parent.activity.finalizedJobTransaction!!.transporter = parent.activity.selectedTransporterObj
+                parent.activity.finalizedJobTransaction!!.vehicle = parent.activity.selectedVehicleObj
+                parent.activity.finalizedJobTransaction!!.driver = parent.activity.selectedDriverObj
+                parent.activity.finalizedJobTransaction!!.helper = parent.activity.selectedHelperObj
+                parent.activity.finalizedJobTransaction!!.secondaryDriver = parent.activity.selectedSecondaryDriverObj
+                parent.activity.finalizedJobTransaction!!.secondaryHelper = parent.activity.selectedSecondaryHelperObj
+                parent.activity.finalizedJobTransaction!!.jobSeq = parent.activity.jobIntent?.jobSeq!!
+                parent.activity.finalizedJobTransaction!!.transporterSeq = parent.activity.selectedTransporterObj.stakeholderSeq
+                parent.activity.finalizedJobTransaction!!.vehicleSeq = parent.activity.selectedVehicleObj.vehicleSeq
                 // All four crew selections must be non-null here, or the !! throws before anything
                 // is sent.
-                _outer.activity.finalizedJobTransaction!!.driverSeq = _outer.activity.selectedDriverObj!!.employeeSeq
-                _outer.activity.finalizedJobTransaction!!.helperSeq = _outer.activity.selectedHelperObj!!.employeeSeq
-                _outer.activity.finalizedJobTransaction!!.secondaryDriverSeq = _outer.activity.selectedSecondaryDriverObj!!.employeeSeq
-                _outer.activity.finalizedJobTransaction!!.secondaryHelperSeq = _outer.activity.selectedSecondaryHelperObj!!.employeeSeq
+                parent.activity.finalizedJobTransaction!!.driverSeq = parent.activity.selectedDriverObj!!.employeeSeq
+                parent.activity.finalizedJobTransaction!!.helperSeq = parent.activity.selectedHelperObj!!.employeeSeq
+                parent.activity.finalizedJobTransaction!!.secondaryDriverSeq = parent.activity.selectedSecondaryDriverObj!!.employeeSeq
+                parent.activity.finalizedJobTransaction!!.secondaryHelperSeq = parent.activity.selectedSecondaryHelperObj!!.employeeSeq
                 val vehicleOperationalDetailVehicleAssignment = VehicleOperationalDetailVehicleAssignment()
-                vehicleOperationalDetailVehicleAssignment.defaultDriverSeq = _outer.activity.selectedDriverObj!!.employeeSeq
-                _outer.activity.selectedVehicleObj!!.vehicleOperationalDetail = vehicleOperationalDetailVehicleAssignment
+                vehicleOperationalDetailVehicleAssignment.defaultDriverSeq = parent.activity.selectedDriverObj!!.employeeSeq
+                parent.activity.selectedVehicleObj!!.vehicleOperationalDetail = vehicleOperationalDetailVehicleAssignment
 
-                _outer.activity.serverJobTransaction!!.transporter = _outer.activity.selectedTransporterObj
-                _outer.activity.serverJobTransaction!!.vehicle = _outer.activity.selectedVehicleObj
+                parent.activity.serverJobTransaction!!.transporter = parent.activity.selectedTransporterObj
+                parent.activity.serverJobTransaction!!.vehicle = parent.activity.selectedVehicleObj
 
                 // A crew member reaches the server only if selected, holding an employeeSeq and
                 // still named in its text box. Clearing the box sends null even when an object is
                 // still selected.
-                _outer.activity.serverJobTransaction!!.driver = if (_outer.activity.selectedDriverObj != null) {
-                    if (_outer.activity.selectedDriverObj!!.employeeSeq != null && _outer.activity.autoCompleteTextViewDriver.text.isNotEmpty()) {
-                        _outer.activity.selectedDriverObj!!
+                parent.activity.serverJobTransaction!!.driver = if (parent.activity.selectedDriverObj != null) {
+                    if (parent.activity.selectedDriverObj!!.employeeSeq != null && parent.activity.autoCompleteTextViewDriver.text.isNotEmpty()) {
+                        parent.activity.selectedDriverObj!!
                     } else {
                         null
                     }
@@ -57,27 +57,27 @@ class ConfirmDialogListener(private val _outer: SaveClickListener) : DialogInter
                     null
                 }
 
-                _outer.activity.serverJobTransaction!!.helper = if (_outer.activity.selectedHelperObj != null) {
-                    if (_outer.activity.selectedHelperObj!!.employeeSeq != null && _outer.activity.autoCompleteTextViewHelper.text.isNotEmpty()) {
-                        _outer.activity.selectedHelperObj!!
+                parent.activity.serverJobTransaction!!.helper = if (parent.activity.selectedHelperObj != null) {
+                    if (parent.activity.selectedHelperObj!!.employeeSeq != null && parent.activity.autoCompleteTextViewHelper.text.isNotEmpty()) {
+                        parent.activity.selectedHelperObj!!
                     } else {
                         null
                     }
                 } else {
                     null
                 }
-                _outer.activity.serverJobTransaction!!.secondaryDriver = if (_outer.activity.selectedSecondaryDriverObj != null) {
-                    if (_outer.activity.selectedSecondaryDriverObj!!.employeeSeq != null && _outer.activity.autoCompleteTextViewSecondaryDriver.text.isNotEmpty()) {
-                        _outer.activity.selectedSecondaryDriverObj!!
+                parent.activity.serverJobTransaction!!.secondaryDriver = if (parent.activity.selectedSecondaryDriverObj != null) {
+                    if (parent.activity.selectedSecondaryDriverObj!!.employeeSeq != null && parent.activity.autoCompleteTextViewSecondaryDriver.text.isNotEmpty()) {
+                        parent.activity.selectedSecondaryDriverObj!!
                     } else {
                         null
                     }
                 } else {
                     null
                 }
-                _outer.activity.serverJobTransaction!!.secondaryHelper = if (_outer.activity.selectedSecondaryHelperObj != null) {
-                    if (_outer.activity.selectedSecondaryHelperObj!!.employeeSeq != null && _outer.activity.autoCompleteTextViewSecondaryHelper.text.isNotEmpty()) {
-                        _outer.activity.selectedSecondaryHelperObj!!
+                parent.activity.serverJobTransaction!!.secondaryHelper = if (parent.activity.selectedSecondaryHelperObj != null) {
+                    if (parent.activity.selectedSecondaryHelperObj!!.employeeSeq != null && parent.activity.autoCompleteTextViewSecondaryHelper.text.isNotEmpty()) {
+                        parent.activity.selectedSecondaryHelperObj!!
                     } else {
                         null
                     }
@@ -85,47 +85,47 @@ class ConfirmDialogListener(private val _outer: SaveClickListener) : DialogInter
                     null
                 }
 
-                _outer.activity.serverJobTransaction!!.jobSeq = _outer.activity.jobIntent?.jobSeq!!
-                _outer.activity.serverJobTransaction!!.transporterSeq = _outer.activity.selectedTransporterObj.stakeholderSeq
-                _outer.activity.serverJobTransaction!!.vehicleSeq = _outer.activity.selectedVehicleObj.vehicleSeq
+                parent.activity.serverJobTransaction!!.jobSeq = parent.activity.jobIntent?.jobSeq!!
+                parent.activity.serverJobTransaction!!.transporterSeq = parent.activity.selectedTransporterObj.stakeholderSeq
+                parent.activity.serverJobTransaction!!.vehicleSeq = parent.activity.selectedVehicleObj.vehicleSeq
                 // Seqs depend only on the text box. Non-empty text with no selection throws on the
                 // !!.
-                _outer.activity.serverJobTransaction!!.driverSeq = if (_outer.activity.autoCompleteTextViewDriver.text.isNotEmpty()) _outer.activity.selectedDriverObj!!.employeeSeq else null
-                _outer.activity.serverJobTransaction!!.helperSeq = if (_outer.activity.autoCompleteTextViewHelper.text.isNotEmpty()) _outer.activity.selectedHelperObj!!.employeeSeq else null
-                _outer.activity.serverJobTransaction!!.secondaryDriverSeq = if (_outer.activity.autoCompleteTextViewSecondaryDriver.text.isNotEmpty()) _outer.activity.selectedSecondaryDriverObj!!.employeeSeq else null
-                _outer.activity.serverJobTransaction!!.secondaryHelperSeq = if (_outer.activity.autoCompleteTextViewSecondaryHelper.text.isNotEmpty()) _outer.activity.selectedSecondaryHelperObj!!.employeeSeq else null
+                parent.activity.serverJobTransaction!!.driverSeq = if (parent.activity.autoCompleteTextViewDriver.text.isNotEmpty()) parent.activity.selectedDriverObj!!.employeeSeq else null
+                parent.activity.serverJobTransaction!!.helperSeq = if (parent.activity.autoCompleteTextViewHelper.text.isNotEmpty()) parent.activity.selectedHelperObj!!.employeeSeq else null
+                parent.activity.serverJobTransaction!!.secondaryDriverSeq = if (parent.activity.autoCompleteTextViewSecondaryDriver.text.isNotEmpty()) parent.activity.selectedSecondaryDriverObj!!.employeeSeq else null
+                parent.activity.serverJobTransaction!!.secondaryHelperSeq = if (parent.activity.autoCompleteTextViewSecondaryHelper.text.isNotEmpty()) parent.activity.selectedSecondaryHelperObj!!.employeeSeq else null
                 // Audit fields come from the finalized copy, not from the server copy's own
                 // values.
-                _outer.activity.serverJobTransaction!!.lastModifiedBy = _outer.activity.finalizedJobTransaction!!.lastModifiedBy
-                _outer.activity.serverJobTransaction!!.lastModifiedDate = _outer.activity.finalizedJobTransaction!!.lastModifiedDate
-                _outer.activity.serverJobTransaction!!.createdBy = _outer.activity.finalizedJobTransaction!!.createdBy
-                _outer.activity.serverJobTransaction!!.createdDate = _outer.activity.finalizedJobTransaction!!.createdDate
+                parent.activity.serverJobTransaction!!.lastModifiedBy = parent.activity.finalizedJobTransaction!!.lastModifiedBy
+                parent.activity.serverJobTransaction!!.lastModifiedDate = parent.activity.finalizedJobTransaction!!.lastModifiedDate
+                parent.activity.serverJobTransaction!!.createdBy = parent.activity.finalizedJobTransaction!!.createdBy
+                parent.activity.serverJobTransaction!!.createdDate = parent.activity.finalizedJobTransaction!!.createdDate
 
                 // The reason object is copied only when present, so an existing one on the server
                 // copy is never cleared. The seq is copied even when it is null.
-                if (_outer.activity.finalizedJobTransaction!!.jobTransactionReason != null) _outer.activity.serverJobTransaction!!.jobTransactionReason = _outer.activity.finalizedJobTransaction!!.jobTransactionReason
-                _outer.activity.serverJobTransaction!!.jobTransactionReasonSeq = _outer.activity.finalizedJobTransaction!!.jobTransactionReasonSeq
-                _outer.activity.serverJobTransaction!!.status = 2
-                _outer.activity.progressBar!!.visibility = View.VISIBLE
-                if (_outer.isSave) {
+                if (parent.activity.finalizedJobTransaction!!.jobTransactionReason != null) parent.activity.serverJobTransaction!!.jobTransactionReason = parent.activity.finalizedJobTransaction!!.jobTransactionReason
+                parent.activity.serverJobTransaction!!.jobTransactionReasonSeq = parent.activity.finalizedJobTransaction!!.jobTransactionReasonSeq
+                parent.activity.serverJobTransaction!!.status = 2
+                parent.activity.progressBar!!.visibility = View.VISIBLE
+                if (parent.isSave) {
                     // The save path drops the reason seq copied above, so only an update sends it.
-                    _outer.activity.serverJobTransaction?.jobTransactionReasonSeq = null
+                    parent.activity.serverJobTransaction?.jobTransactionReasonSeq = null
                     // Only the first stored token is used, and an empty token list throws here.
-                    _outer.activity.networkCallSaveJobTransaction(
+                    parent.activity.networkCallSaveJobTransaction(
                         token = myTransportList[0].access_token,
                         companyProfileSeq = myTransportList[0].companyProfileSeq,
-                        finalizedJobTransaction = _outer.activity.serverJobTransaction!!
+                        finalizedJobTransaction = parent.activity.serverJobTransaction!!
                     )
                 } else {
-                    _outer.activity.networkCallUpdateJobTransaction(
+                    parent.activity.networkCallUpdateJobTransaction(
                         token = myTransportList[0].access_token,
                         companyProfileSeq = myTransportList[0].companyProfileSeq,
-                        finalizedJobTransaction = _outer.activity.serverJobTransaction!!
+                        finalizedJobTransaction = parent.activity.serverJobTransaction!!
                     )
                 }
             }
         } else {
-            Toast.makeText(_outer.activity.context, _outer.activity.context.getString(R.string.check_internet), Toast.LENGTH_SHORT).show()
+            Toast.makeText(parent.activity.context, parent.activity.context.getString(R.string.check_internet), Toast.LENGTH_SHORT).show()
         }
     }
 }
