@@ -5,22 +5,22 @@ import com.androidbuts.multispinnerfilter.SpinnerListener
 import com.sellarex.inseedms.util.AppHelper
 import kotlinx.coroutines.runBlocking
 
-public class CustomerSelectionListener (private val outer : VehicleAssignmentSearchActivity) : SpinnerListener {
+public class CustomerSelectionListener (private val activity : VehicleAssignmentSearchActivity) : SpinnerListener {
     override fun onItemsSelected(items: List<KeyPairBoolData>) {
-        outer.selectedCustomerList = ArrayList()
-        outer.selectedCustomerSeqList = ArrayList()
+        activity.selectedCustomerList = ArrayList()
+        activity.selectedCustomerSeqList = ArrayList()
         for (i in items.indices) {
 
             if (items[i].isSelected) {
-                outer.selectedCustomerList!!.add(items[i].name)
-                outer.selectedCustomerSeqList!!.add(items[i].id.toInt())
+                activity.selectedCustomerList!!.add(items[i].name)
+                activity.selectedCustomerSeqList!!.add(items[i].id.toInt())
 
-                if (AppHelper.isInternetAvailable(outer.context)) {
+                if (AppHelper.isInternetAvailable(activity.context)) {
                     runBlocking {
                         val accessTokens =
-                            outer.vehicleAssignmentSearchViewModel.getTokens()
+                            activity.vehicleAssignmentSearchViewModel.getTokens()
 
-                        outer.networkCallGetStakeholderShipperList(
+                        activity.networkCallGetStakeholderShipperList(
                             accessTokens[0].access_token,
                             accessTokens[0].companyProfileSeq
                         )
@@ -28,7 +28,7 @@ public class CustomerSelectionListener (private val outer : VehicleAssignmentSea
                 }
             } else {
                 val shipperMultiSpinnerUnlimitedAdapter = ArrayList<KeyPairBoolData>()
-                outer.shipperMultiSpinnerUnlimited!!.setItems(
+                activity.shipperMultiSpinnerUnlimited!!.setItems(
                     shipperMultiSpinnerUnlimitedAdapter,
                     -1,
                     ShipperItemsListener
