@@ -31,23 +31,23 @@ class AutoCompleteTextViewTransporterCallback(private val myTransportCreateActiv
                         // runBlocking holds this thread until the token read and the lookup call
                         // both return.
                         runBlocking {
-                            var myTransportCreateViewModel =
+                            var tokens =
                                 myTransportCreateActivity.myTransportCreateViewModel.getTokens()
 
                             // The first token row is used, so an empty list or a null field throws
                             // here.
                             if (fmcgCustomer) {
                                 myTransportCreateActivity.networkCallGetTransporterByCharIfCusVehicleEnableFromChars(
-                                    myTransportCreateViewModel[0].access_token,
-                                    myTransportCreateViewModel[0].companyProfileSeq,
+                                    tokens[0].access_token,
+                                    tokens[0].companyProfileSeq,
                                     myTransportCreateActivity.autoCompleteTextViewTransporter.text.toString(),
                                     customerSeq
                                 )
                             } else {
                                 myTransportCreateActivity.networkCallGetTransporterListFromChars(
-                                    myTransportCreateViewModel[0].username!!,
-                                    myTransportCreateViewModel[0].access_token!!,
-                                    myTransportCreateViewModel[0].companyProfileSeq!!,
+                                    tokens[0].username!!,
+                                    tokens[0].access_token!!,
+                                    tokens[0].companyProfileSeq!!,
                                     myTransportCreateActivity.autoCompleteTextViewTransporter.getText()
                                         .toString()
                                 )

@@ -29,14 +29,14 @@ class AutoCompleteTextViewVehicleCallback(private val myTransportCreateActivity:
                         runBlocking {
                             // Only the first token row is read, so an empty list or a null
                             // username, token or profile field throws.
-                            val myTransportCreateViewModel =
+                            val tokens =
                                 myTransportCreateActivity.myTransportCreateViewModel.getTokens()
                             // With the transporter field empty the search is unfiltered (0 for the
                             // customer's vehicles). Any transporter text switches to the filtered call.
                             if (fmcgCustomer) {
                                 myTransportCreateActivity.networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
-                                    myTransportCreateViewModel[0].access_token,
-                                    myTransportCreateViewModel[0].companyProfileSeq,
+                                    tokens[0].access_token,
+                                    tokens[0].companyProfileSeq,
                                     customerSeq,
                                     if (myTransportCreateActivity.autoCompleteTextViewTransporter.text.isEmpty()) 0
                                     else myTransportCreateActivity.selectedTransporterSeq,
@@ -46,18 +46,18 @@ class AutoCompleteTextViewVehicleCallback(private val myTransportCreateActivity:
                                 myTransportCreateActivity.autoCompleteTextViewTransporter.text.length == 0
                             ) {
                                 myTransportCreateActivity.networkCallGetVehicleListFromChars(
-                                    myTransportCreateViewModel[0].username!!,
-                                    myTransportCreateViewModel[0].access_token!!,
-                                    myTransportCreateViewModel[0].companyProfileSeq!!,
+                                    tokens[0].username!!,
+                                    tokens[0].access_token!!,
+                                    tokens[0].companyProfileSeq!!,
                                     myTransportCreateActivity.autoCompleteTextViewVehicle.text.toString()
                                 )
                             } else {
                                 // Passes selectedTransporterSeq as it stands when the message is
                                 // handled.
                                 myTransportCreateActivity.networkCallGetVehicleListFromCharsAndTransporterSeq(
-                                    myTransportCreateViewModel[0].username!!,
-                                    myTransportCreateViewModel[0].access_token!!,
-                                    myTransportCreateViewModel[0].companyProfileSeq!!,
+                                    tokens[0].username!!,
+                                    tokens[0].access_token!!,
+                                    tokens[0].companyProfileSeq!!,
                                     myTransportCreateActivity.selectedTransporterSeq,
                                     myTransportCreateActivity.autoCompleteTextViewVehicle.text.toString()
                                 )

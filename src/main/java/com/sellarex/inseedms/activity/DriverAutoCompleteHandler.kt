@@ -23,10 +23,10 @@ class DriverAutoCompleteHandler(private val activity: VehicleAssignmentCreateAct
                 if(activity.autoCompleteTextViewDriver.text.length > 0 ){
                     if (AppHelper.isInternetAvailable(activity.context)) {
                         runBlocking {
-                            val accessToken = activity.vehicleAssignmentCreateViewModel.getTokens()
+                            val tokens = activity.vehicleAssignmentCreateViewModel.getTokens()
                             // Only the first token entry is used, so this throws if getTokens
                             // returns an empty list or companyProfile is null.
-                            activity.networkCallGetDriverListFromChars(accessToken[0].access_token, accessToken[0].companyProfileSeq,
+                            activity.networkCallGetDriverListFromChars(tokens[0].access_token, tokens[0].companyProfileSeq,
                                 activity.companyProfile!!.driverDesignationSeq, activity.autoCompleteTextViewDriver.text.toString(),activity.selectedTransporterSeq)
                         }
                     }

@@ -19,8 +19,8 @@ class HelperAutoCompleteHandler(private val activity: VehicleAssignmentCreateAct
                     // runBlocking holds the handler's thread until getTokens and the lookup call
                     // return.
                     runBlocking {
-                        val accessToken = activity.vehicleAssignmentCreateViewModel.getTokens()
-                        activity.networkCallGetHelperListFromChars(accessToken[0].access_token, accessToken[0].companyProfileSeq,
+                        val tokens = activity.vehicleAssignmentCreateViewModel.getTokens()
+                        activity.networkCallGetHelperListFromChars(tokens[0].access_token, tokens[0].companyProfileSeq,
                             activity.companyProfile!!.helperDesignationSeq, activity.autoCompleteTextViewHelper.text.toString(),activity.selectedTransporterSeq)
                     }
                 }
