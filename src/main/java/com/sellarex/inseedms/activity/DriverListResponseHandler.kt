@@ -15,14 +15,14 @@ class DriverListResponseHandler(
      */
     suspend fun handle() {
         try {
-            val stringsDriverId = request.await()
+            val drivers = request.await()
 
-            if (stringsDriverId.isNotEmpty()) {
+            if (drivers.isNotEmpty()) {
                 val driverId = ArrayList<String>()
                 activity.finalDriverObjList = ArrayList()
 
-                // IDs are added in result order, so suggestion positions follow stringsDriverId.
-                for (finalDriverObj in stringsDriverId) {
+                // IDs are added in result order, so suggestion positions follow drivers.
+                for (finalDriverObj in drivers) {
                     driverId.add(finalDriverObj.empId)
                     activity.finalDriverObjList!!.add(finalDriverObj)
                 }
