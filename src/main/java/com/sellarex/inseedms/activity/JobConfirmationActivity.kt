@@ -170,7 +170,7 @@ class JobConfirmationActivity : BaseActivity() {
 
     private fun networkCallRoleJobConfirmationCreate(
         currentCompany: Int,
-        currentLoginUser: String,
+        token: String,
         username: String
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
@@ -178,7 +178,7 @@ class JobConfirmationActivity : BaseActivity() {
         // with this activity as its receiver.
         CoroutineScope(Dispatchers.IO).launch {
             networkCallRoleJobConfirmationCreate(
-                currentLoginUser,
+                token,
                 service,
                 currentCompany,
                 username
@@ -201,16 +201,16 @@ class JobConfirmationActivity : BaseActivity() {
 
     internal fun networkCallConfirm(
         currentCompany: Int,
-        currentLoginUser: String,
-        currentJobTransaction: CustomerRequest
+        token: String,
+        customerRequest: CustomerRequest
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
             networkCallConfirm(
-                currentLoginUser,
+                token,
                 service,
                 currentCompany,
-                currentJobTransaction
+                customerRequest
             )
         }
     }
@@ -424,12 +424,12 @@ class JobConfirmationActivity : BaseActivity() {
      */
     private fun networkCallVehicleImages(
         currentCompany: Int,
-        currentLoginUser: String,
+        token: String,
         vehicleSeq: Int
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            networkCallVehicleImagesRequest(currentLoginUser, service, currentCompany, vehicleSeq)
+            networkCallVehicleImagesRequest(token, service, currentCompany, vehicleSeq)
         }
     }
 
@@ -438,12 +438,12 @@ class JobConfirmationActivity : BaseActivity() {
      */
     private fun networkCallDriverImages(
         currentCompany: Int,
-        currentLoginUser: String,
+        token: String,
         driverSeq: Int
     ) {
         val service: NetworkService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            networkCallDriverImages(currentLoginUser, service, currentCompany, driverSeq)
+            networkCallDriverImages(token, service, currentCompany, driverSeq)
         }
     }
 
