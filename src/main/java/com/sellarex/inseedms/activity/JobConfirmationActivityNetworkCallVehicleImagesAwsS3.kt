@@ -20,11 +20,11 @@ internal suspend fun JobConfirmationActivity.networkCallVehicleImagesAwsS3Body(
 ) {
     // The header value is the bearer string resource, one space, then the token.
     val bearerToken = getString(R.string.bearer) + " " + token
-    val vcs = service.getVehicleImageAsync(companyProfileSeq, getString(R.string.content_type_json),bearerToken, uploadDocumentSeq, folderName )
+    val request = service.getVehicleImageAsync(companyProfileSeq, getString(R.string.content_type_json),bearerToken, uploadDocumentSeq, folderName )
 
     // The response is handled on the main thread
     withContext(Dispatchers.Main) {
-        networkCallVehicleImagesAwsS3Response(vcs, photoType)
+        networkCallVehicleImagesAwsS3Response(request, photoType)
     }
 
 }
