@@ -96,7 +96,6 @@ class JobConfirmationActivity : BaseActivity() {
         // This must run before setupActionBar, which reads context.
         context = this
         jobConfirmationViewModel = ViewModelProviders.of(this).get(JobConfirmationViewModel::class.java)
-        val intent = intent
         // The extra under "CustomRequest" must be present and be a CustomerRequest; otherwise this
         // cast throws and the screen never opens. The map screen and the returned result use the
         // same key.
