@@ -187,10 +187,10 @@ class JobConfirmationResultActivity : BaseActivity() {
             dateFrom = toString(date1, "yyyy-MM-dd")
             dateTo = toString(date2, "yyyy-MM-dd")
         }
-        val netAmountList: List<Int> = emptyList()
+        val customerSeqList: List<Int> = emptyList()
         val searchParamsRequest = SearchParamsRequest(
             dateTypeSeq, dateFrom, dateTo, companyProfileSeq,
-            arrayStatusSeqList, netAmountList, requestId, vehicleNo
+            arrayStatusSeqList, customerSeqList, requestId, vehicleNo
         )
         val api: NetworkService = RetrofitFactory.makeRetrofitService()
         // The request runs on the IO dispatcher, and all view changes switch back to Main.
@@ -267,15 +267,15 @@ class JobConfirmationResultActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_main, menu)
-        val closeButton = menu.findItem(R.id.search)
-        searchView = closeButton.actionView as SearchView?
+        val searchItem = menu.findItem(R.id.search)
+        searchView = searchItem.actionView as SearchView?
         searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 if (!searchView!!.isIconified) searchView!!.isIconified = true
                 // A blank submitted query is not applied, and the search view collapses either
                 // way.
                 if (query.trim().isNotEmpty()) mAdapter?.getFilter()?.filter(query)
-                closeButton.collapseActionView()
+                searchItem.collapseActionView()
                 return false
             }
 
