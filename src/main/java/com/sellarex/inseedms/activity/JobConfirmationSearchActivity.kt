@@ -210,9 +210,9 @@ class JobConfirmationSearchActivity : BaseActivity() {
                 textInputFromDate!!.isErrorEnabled = false
                 val arrayMasterStatusSeqList = ArrayList<Int>()
                 // Only checked statuses are sent. Every status starts checked when the list loads.
-                for (vehicle in masterStatusList!!) {
-                    if (vehicle.isChecked) {
-                        vehicle.masterStatusSeq.let { it1 -> arrayMasterStatusSeqList.add(it1) }
+                for (status in masterStatusList!!) {
+                    if (status.isChecked) {
+                        status.masterStatusSeq.let { seq -> arrayMasterStatusSeqList.add(seq) }
                     }
                 }
 
@@ -296,7 +296,7 @@ class JobConfirmationSearchActivity : BaseActivity() {
 
             val bearerToken = getString(R.string.bearer) + " " + token
             val contentType = getString(R.string.content_type_json)
-            val getDateFiltersAsync =
+            val statusListRequest =
                 service.getJobConfirmationStatusListAsync(
                     companyProfileSeq,
                     contentType,
@@ -305,7 +305,7 @@ class JobConfirmationSearchActivity : BaseActivity() {
                 )
             withContext(Dispatchers.Main) {
                 try {
-                    val response = getDateFiltersAsync.await()
+                    val response = statusListRequest.await()
                     if (response.isSuccessful) {
                         progressBarHistorySearch!!.visibility = View.GONE
                         // Search becomes reachable only after the status list loads successfully.
