@@ -39,7 +39,7 @@ suspend fun MyTransportCreateActivity.findJobForJobTransaction(
                         if (reasonForChangeSeqList!!.size > 0) {
                             // The spinner position is looked up by reason seq, so
                             // reasonForChangeSeqList must hold seqs in the spinner's item order.
-                            val selectPos =  reasonForChangeSeqList!!.indexOf(job.jobTransaction?.jobTransactionReason?.jobTransactionReasonSeq!!).toInt()
+                            val selectPos =  reasonForChangeSeqList!!.indexOf(job.jobTransaction?.jobTransactionReason?.jobTransactionReasonSeq!!)
                             spnrReasonForChange.setSelection(selectPos)
                             selectedJobTransactionReasonObj =  job.jobTransaction?.jobTransactionReason!!
                             finalizedJobTransaction!!.jobTransactionReason = selectedJobTransactionReasonObj
