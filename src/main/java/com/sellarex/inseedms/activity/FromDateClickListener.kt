@@ -12,8 +12,8 @@ class FromDateClickListener(private val activity: MyTransportSearchActivity) : V
         // When empty, the picker opens on today. Otherwise the value must parse as yyyy-MM-dd, or
         // parse throws.
         if(activity.selectedFromDate.length > 0) {
-            var format = SimpleDateFormat("yyyy-MM-dd").parse(activity.selectedFromDate)
-            myCalendar.time = format
+            var date = SimpleDateFormat("yyyy-MM-dd").parse(activity.selectedFromDate)
+            myCalendar.time = date
         }
         // Picker months are zero-based, so index 2 with day 5 becomes "Y-3-5", unpadded, before
         // getCurrentDate.

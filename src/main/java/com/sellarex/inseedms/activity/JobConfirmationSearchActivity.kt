@@ -129,8 +129,8 @@ class JobConfirmationSearchActivity : BaseActivity() {
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
                 // Lenient parsing accepts the unpadded picker form as well as the padded default,
                 // so the dialog reopens on the stored date. An empty string leaves it at today.
-                val today = simpleDateFormat.parse(selectedFromDate)
-                today?.let { dateAndTime.time = it }
+                val fromDate = simpleDateFormat.parse(selectedFromDate)
+                fromDate?.let { dateAndTime.time = it }
             }
 
             val yearFull = dateAndTime.get(Calendar.YEAR)
@@ -148,8 +148,8 @@ class JobConfirmationSearchActivity : BaseActivity() {
             val dateAndTime = Calendar.getInstance()
             if (selectedToDate.length > 0) {
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-                val today = simpleDateFormat.parse(selectedToDate)
-                today?.let { dateAndTime.time = it }
+                val toDate = simpleDateFormat.parse(selectedToDate)
+                toDate?.let { dateAndTime.time = it }
             }
 
             val yearFull = dateAndTime.get(Calendar.YEAR)
