@@ -121,9 +121,9 @@ class AllArrivalsActivity : BaseActivity() {
                             // 401, 403, 304, 208 and other codes it stays visible.
                             progressBar!!.visibility = View.INVISIBLE
                             // Response body holds the arrival list.
-                            val jsonObject = response.body() ?: return@isSuccessful
-                            if (jsonObject.isNotEmpty()) {
-                                customerRequestList = jsonObject.toMutableList()
+                            val arrivals = response.body() ?: return@isSuccessful
+                            if (arrivals.isNotEmpty()) {
+                                customerRequestList = arrivals.toMutableList()
 
                                 runBlocking {
                                     mAdapter = RequestHistoryRecyclerViewAdapter(context,
