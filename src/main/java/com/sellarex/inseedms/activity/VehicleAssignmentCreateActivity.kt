@@ -222,14 +222,14 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             runBlocking {
                 // At least one stored token row is required. An empty list throws
                 // IndexOutOfBoundsException at [0].
-                val listProduct = vehicleAssignmentCreateViewModel.getTokens()
+                val tokens = vehicleAssignmentCreateViewModel.getTokens()
                 networkCallGetCompanyProfileObj(
-                    listProduct[0].access_token,
-                    listProduct[0].companyProfileSeq
+                    tokens[0].access_token,
+                    tokens[0].companyProfileSeq
                 )
                 networkCallGetTransactionReason(
-                    listProduct[0].access_token,
-                    listProduct[0].companyProfileSeq
+                    tokens[0].access_token,
+                    tokens[0].companyProfileSeq
                 )
             }
         } else {
@@ -242,7 +242,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
 
         // True means a new, unsaved transaction (save mode). The value is handed to the click
         // listener so it knows which mode this screen is in.
-        var shouldSkip = false
+        var isSave = false
         // A transaction without any audit data has not been saved yet
         if (jobIntent?.jobTransaction?.createdBy == null && jobIntent?.jobTransaction?.lastModifiedBy == null) {
             // Only in save mode is the intent's job bound straight into the fields. In update mode
@@ -259,7 +259,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             tvReasonForChange.visibility = View.GONE
 
             btnUpdate.text = getString(R.string.save)
-            shouldSkip = true
+            isSave = true
         } else {
             tvCreatedBy.visibility = View.VISIBLE
             tvCreatedDate.visibility = View.VISIBLE
@@ -271,19 +271,19 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             tvReasonForChange.visibility = View.VISIBLE
 
             btnUpdate.text = getString(R.string.update)
-            shouldSkip = false
+            isSave = false
 
             if (AppHelper.isInternetAvailable(context!!)) {
                 runBlocking {
                     // Shown before the asynchronous lookup starts. The request itself completes
                     // after runBlocking returns.
                     progressBar!!.visibility = View.VISIBLE
-                    val listProduct = vehicleAssignmentCreateViewModel.getTokens()
+                    val tokens = vehicleAssignmentCreateViewModel.getTokens()
                     // In update mode the job must carry a jobSeq, otherwise the !! throws before
                     // any request is made.
                     networkCallFindJobForJobTransaction(
-                        listProduct[0].access_token,
-                        listProduct[0].companyProfileSeq,
+                        tokens[0].access_token,
+                        tokens[0].companyProfileSeq,
                         jobIntent!!.jobSeq!!
                     )
                 }
@@ -297,7 +297,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         }
 
         btnUpdate.setOnClickListener(
-            SaveButtonListener(this, shouldSkip)
+            SaveButtonListener(this, isSave)
         )
     }
 
