@@ -345,25 +345,25 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             // The flag is true only after a formatting attempt succeeds. AppHelper.formatDate is
             // tried on the raw text first, then the text is parsed as epoch milliseconds. If both
             // throw, the whole label is blanked, including the "Created date:" prefix.
-            var isExceptionOccur = false
+            var isFormatted = false
             try {
                 tvCreatedDate.text =
                     Html.fromHtml("<b>Created date:</b> ${AppHelper.formatDate(it!!)}")
-                isExceptionOccur = true
+                isFormatted = true
             } catch (e: java.lang.Exception) {
             }
-            if (!isExceptionOccur) {
-                isExceptionOccur = false
+            if (!isFormatted) {
+                isFormatted = false
                 // Reached only when formatDate threw. A value such as "abc" makes toLong() throw
                 // NumberFormatException, which is caught here and leaves the label blank.
                 try {
                     tvCreatedDate.text =
                         Html.fromHtml("<b>Created date:</b> ${convertLongToTime(it!!.toLong())}")
-                    isExceptionOccur = true
+                    isFormatted = true
                 } catch (e: java.lang.Exception) {
                 }
             }
-            if (!isExceptionOccur)
+            if (!isFormatted)
                 tvCreatedDate.text = ""
         }
         job?.jobTransaction?.lastModifiedBy?.let {
@@ -372,23 +372,23 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         job?.jobTransaction?.lastModifiedDate?.let {
             // Same two-step parse as the created date: formatted text first, then epoch
             // milliseconds, otherwise an empty label.
-            var isExceptionOccur = false
+            var isFormatted = false
             try {
                 tvLastModifiedDate.text =
                     Html.fromHtml("<b>Last modified date:</b> ${AppHelper.formatDate(it!!)}")
-                isExceptionOccur = true
+                isFormatted = true
             } catch (e: java.lang.Exception) {
             }
-            if (!isExceptionOccur) {
-                isExceptionOccur = false
+            if (!isFormatted) {
+                isFormatted = false
                 try {
                     tvLastModifiedDate.text =
                         Html.fromHtml("<b>Last modified date:</b> ${convertLongToTime(it!!.toLong())}")
-                    isExceptionOccur = true
+                    isFormatted = true
                 } catch (e: java.lang.Exception) {
                 }
             }
-            if (!isExceptionOccur)
+            if (!isFormatted)
                 tvLastModifiedDate.text = ""
         }
 
