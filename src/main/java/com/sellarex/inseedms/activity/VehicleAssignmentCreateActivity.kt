@@ -218,7 +218,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         // The runBlocking block only waits for getTokens(). Both network calls launch on their own
         // IO scope and return immediately, so the company profile and reason requests run
         // concurrently and finish after this method returns.
-        if (AppHelper.isInternetAvailable(context!!)) {
+        if (AppHelper.isInternetAvailable(context)) {
             runBlocking {
                 // At least one stored token row is required. An empty list throws
                 // IndexOutOfBoundsException at [0].
@@ -273,7 +273,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
             btnUpdate.text = getString(R.string.update)
             isSave = false
 
-            if (AppHelper.isInternetAvailable(context!!)) {
+            if (AppHelper.isInternetAvailable(context)) {
                 runBlocking {
                     // Shown before the asynchronous lookup starts. The request itself completes
                     // after runBlocking returns.
@@ -329,12 +329,12 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
      * from initWidgets stays.
      */
     internal fun bindJobData(job: Job?) {
-        if (job != null && job!!.jobTransaction != null) {
+        if (job != null && job.jobTransaction != null) {
             finalizedJobTransaction!!.apply {
-                lastModifiedBy = job!!.jobTransaction!!.lastModifiedBy
-                lastModifiedDate = job!!.jobTransaction!!.lastModifiedDate
-                createdBy = job!!.jobTransaction!!.createdBy
-                createdDate = job!!.jobTransaction!!.createdDate
+                lastModifiedBy = job.jobTransaction!!.lastModifiedBy
+                lastModifiedDate = job.jobTransaction!!.lastModifiedDate
+                createdBy = job.jobTransaction!!.createdBy
+                createdDate = job.jobTransaction!!.createdDate
             }
         }
         job?.jobTransaction?.createdBy?.let {
@@ -429,7 +429,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
 
     @SuppressLint("SimpleDateFormat")
     private fun convertLongToTime(time: Long): String {
-        val date = Date(time as Long)
+        val date = Date(time)
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm")
         return format.format(date)
     }
