@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 /**
- * Callable object that looks up employees matching helperChar and loads their empId values into
+ * Callable object that looks up employees matching driverChar and loads their empId values into
  * the activity's secondary-driver suggestions.
  */
 class SecondaryDriverSearch(
@@ -18,7 +18,7 @@ class SecondaryDriverSearch(
     private val service: NetworkService,
     private val companyProfileSeq: Int,
     private val designationSeq: Int,
-    private val helperChar: String,
+    private val driverChar: String,
     private val stakeholderSeq: Int
 ) {
 
@@ -32,7 +32,7 @@ class SecondaryDriverSearch(
             bearer,
             designationSeq,
             companyProfileSeq,
-            helperChar,
+            driverChar,
             stakeholderSeq
         )
 

@@ -946,14 +946,11 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
         }
     }
 
-    /**
-     * The parameter named helperChar carries the typed secondary-driver text.
-     */
     internal fun networkCallGetSecondaryDriverListFromChars(
         token: String,
         companyProfileSeq: Int,
         designationSeq: Int,
-        helperChar: String,
+        driverChar: String,
         stakeholderSeq: Int
     ) {
         val networkService = RetrofitFactory.makeRetrofitService()
@@ -963,7 +960,7 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
                 token,
                 networkService,
                 companyProfileSeq,
-                designationSeq, helperChar, stakeholderSeq
+                designationSeq, driverChar, stakeholderSeq
             )
         }
     }

@@ -11,7 +11,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * Looks up employees whose text matches helperChar and fills the secondary-driver suggestions.
+ * Looks up employees whose text matches driverChar and fills the secondary-driver suggestions.
  * companyProfileSeq is sent in two argument positions.
  */
 suspend fun VehicleAssignmentCreateActivity.networkCallGetSecondaryDriverListFromChars(
@@ -19,7 +19,7 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetSecondaryDriverListFro
     service: NetworkService,
     companyProfileSeq: Int,
     designationSeq: Int,
-    helperChar: String,
+    driverChar: String,
     stakeholderSeq: Int
 ) {
 
@@ -32,7 +32,7 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetSecondaryDriverListFro
         receivedValue,
         designationSeq,
         companyProfileSeq,
-        helperChar,
+        driverChar,
         stakeholderSeq
     )
 
