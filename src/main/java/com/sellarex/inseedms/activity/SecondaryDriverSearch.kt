@@ -45,11 +45,11 @@ class SecondaryDriverSearch(
                     val result = response.body()
                     // A null body or an empty list leaves earlier suggestions in place and shows
                     // no message.
-                    result?.let { driverCallback ->
-                        if (driverCallback.isNotEmpty()) {
+                    result?.let { employees ->
+                        if (employees.isNotEmpty()) {
                             val employeeNameList: MutableList<String> = mutableListOf()
                             activity.finalSecondaryDriverObjList = mutableListOf()
-                            driverCallback.forEach { employee ->
+                            employees.forEach { employee ->
                                 employeeNameList.add(employee.empId)
                                 activity.finalSecondaryDriverObjList!!.add(employee)
                             }

@@ -45,12 +45,12 @@ class SecondaryHelperSearch(
                     val result = response.body()
                     // A null body or an empty list leaves earlier suggestions in place and shows
                     // no message.
-                    result?.let { driverCallback ->
-                        if (driverCallback.isNotEmpty()) {
+                    result?.let { employees ->
+                        if (employees.isNotEmpty()) {
                             val employeeNameList: MutableList<String> = mutableListOf()
                             activity.finalSecondaryHelperObjList = mutableListOf()
-                            activity.finalSecondaryHelperObjList = driverCallback.toMutableList()
-                            driverCallback.forEach { employee ->
+                            activity.finalSecondaryHelperObjList = employees.toMutableList()
+                            employees.forEach { employee ->
                                 employeeNameList.add(employee.empId)
                                 activity.finalSecondaryHelperObjList!!.add(employee)
                             }
