@@ -15,10 +15,10 @@ class UpdateJobTransactionTask(
 ) {
     suspend operator fun invoke(){
         // Authorization header value: the bearer prefix string, one space, then the token.
-        val c_t = activity.getString(R.string.bearer) +" " + token
+        val authorization = activity.getString(R.string.bearer) +" " + token
         val cType = activity.getString(R.string.content_type_json)
 
-        val deferred = service.updateJobTransactionAsync(companyProfileSeq,cType,c_t,jobTransaction)
+        val deferred = service.updateJobTransactionAsync(companyProfileSeq,cType,authorization,jobTransaction)
 
         // The handler touches views and shows toasts, so it runs on the main thread, where the
         // deferred request is awaited.

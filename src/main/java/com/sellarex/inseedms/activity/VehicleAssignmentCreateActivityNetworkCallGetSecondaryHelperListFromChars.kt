@@ -24,12 +24,12 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetSecondaryHelperListFro
 ) {
 
     // Header value is the bearer resource text, a space, then the token.
-    val receivedValue = getString(R.string.bearer) + " " + token
+    val authorization = getString(R.string.bearer) + " " + token
 
     val deferred = service.searchDriverAndHelperByCharAsync(
         companyProfileSeq,
         getString(R.string.content_type_json),
-        receivedValue,
+        authorization,
         designationSeq,
         companyProfileSeq,
         helperChar,
