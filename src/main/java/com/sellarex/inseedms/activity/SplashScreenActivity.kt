@@ -273,7 +273,7 @@ class SplashScreenActivity : BaseActivity() {
                             )
                             with(sharedPref.edit()) {
 
-                                if (data!!) {
+                                if (data) {
 
                                     putBoolean(getString(R.string.key_transporter), true)
                                     apply()

@@ -42,7 +42,7 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetSecondaryHelperListFro
             // Request failures surface here, so they fall into the catches below.
             val response: Response<List<Employee>> = deferred.await()
             if (response.isSuccessful) {
-                val responseEmpObj: List<Employee>? = response.body() as List<Employee>?
+                val responseEmpObj: List<Employee>? = response.body()
 
                 if(responseEmpObj == null)return@withContext
 

@@ -13,7 +13,7 @@ public class VehicleAssignmentToDateClickListener (private val activity: Vehicle
 
         if (activity.selectedToDate.isNotEmpty()) {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            val result: Date = sdf.parse(activity.selectedToDate) as Date
+            val result: Date = sdf.parse(activity.selectedToDate)
             newCalendar.time = result
         }
 
