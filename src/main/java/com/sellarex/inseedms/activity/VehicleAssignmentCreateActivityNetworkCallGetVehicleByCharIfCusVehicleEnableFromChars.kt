@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 suspend fun VehicleAssignmentCreateActivity.networkCallGetVehicleByCharIfCusVehicleEnableFromChars(
-    bearerToken: String,
+    token: String,
     mService: NetworkService,
     companyProfileSeq: Int,
     vehicleNo: String,
@@ -19,14 +19,14 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetVehicleByCharIfCusVehi
     vehTransporterSeq: Int
 ) {
     // The Authorization value is the bearer prefix resource, a space, then the token.
-    val token = "${getString(R.string.bearer)} $bearerToken"
+    val authorization = "${getString(R.string.bearer)} $token"
     val contentType = getString(R.string.content_type_json)
 
     // 2 = employee type, 1 = city
     val asyncCall = mService.searchVehicleByCharIfCusVehicleEnableAsync(
         companyProfileSeq,
         contentType,
-        token,
+        authorization,
         vehicleNo,
         companyProfileSeq,
         customerSeq,

@@ -12,21 +12,21 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 suspend fun VehicleAssignmentCreateActivity.networkCallGetVehicleListFromChars(
-    bearerToken: String,
+    token: String,
     mService: NetworkService,
     companyProfileSeq: Int,
     vehTransporterSeq: Int,
     charVal: String
 ) {
     // The Authorization value is the bearer prefix resource, a space, then the token.
-    val token = "${getString(R.string.bearer)} $bearerToken"
+    val authorization = "${getString(R.string.bearer)} $token"
     val contentType = getString(R.string.content_type_json)
 
     // 2 = employee type, 1 = city
     val asyncCall = mService.searchVehicleByCharAsync(
         companyProfileSeq,
         contentType,
-        token,
+        authorization,
         2,
         1,
         companyProfileSeq,
