@@ -27,10 +27,10 @@ internal class VehicleSearchCharsWithoutTransporterResult(private val activity: 
                         val searchResultList = ArrayList<String>()
                         activity.finalVehicleObjList = ArrayList()
                         activity.finalVehicleObjList = vehicleList.toMutableList()
-                        for (i in vehicleList) {
+                        for (vehicle in vehicleList) {
                             // Suggestions follow the order of the response list.
-                            searchResultList.add(i.vehicleNo)
-                            activity.finalVehicleObjList!!.add(i)
+                            searchResultList.add(vehicle.vehicleNo)
+                            activity.finalVehicleObjList!!.add(vehicle)
                         }
                         activity.autoSuggestAdapterVehicle.setData(searchResultList)
                         activity.autoSuggestAdapterVehicle.notifyDataSetChanged()
