@@ -40,9 +40,7 @@ suspend fun VehicleAssignmentCreateActivity.fetchHelperList(
                         finalHelperObjList = ArrayList()
                         finalHelperObjList = employeeList.toMutableList()
                         employeeList.forEach {
-                            it.let { it1 ->
-                                helperEmpIdList.add(it1.empId)
-                            }
+                            helperEmpIdList.add(it.empId)
                         }
                         // Suggestions are employee IDs in response order; notifying the adapter
                         // refreshes the dropdown.
