@@ -24,9 +24,9 @@ suspend fun VehicleAssignmentCreateActivity.fetchEmployee(
         try {
             val response: Response<Employee> = deferredResult.await()
             if (response.isSuccessful) {
-                val employeeList = response.body()
+                val employee = response.body()
                 // A successful response with no body changes nothing and shows no toast.
-                employeeList?.let {
+                employee?.let {
                     finalDriverObjList = ArrayList()
                     (finalDriverObjList as ArrayList<Employee>).add(it)
                     selectedDriverObj.employeeSeq = it.employeeSeq
