@@ -13,7 +13,7 @@ internal suspend fun MyTransportSearchActivity.transporterListFromCharsCall(toke
 
     // companyProfileSeq fills two separate request parameters. The auth header is the bearer
     // string, a space, then the token.
-    val requestAwaitLoginJob = service.getTransporterListByUserAsync(
+    val requestAwaitTransporterListJob = service.getTransporterListByUserAsync(
             companyProfileSeq,
             getString(R.string.content_type_json),
             getString(R.string.bearer) + " " + token,
@@ -24,6 +24,6 @@ internal suspend fun MyTransportSearchActivity.transporterListFromCharsCall(toke
 
     // The await helper updates the adapter and shows toasts, so it runs on the main thread.
     withContext(Dispatchers.Main) {
-        transporterListFromCharsAwait(requestAwaitLoginJob)
+        transporterListFromCharsAwait(requestAwaitTransporterListJob)
     }
 }
