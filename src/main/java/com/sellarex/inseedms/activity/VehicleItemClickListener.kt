@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * also fills the transporter and loads the default driver.
  */
 class VehicleItemClickListener(private val activity: VehicleAssignmentCreateActivity):AdapterView.OnItemClickListener {
-    override fun onItemClick(adapterView: AdapterView<*>?, p1: View?, position: Int, id: Long) {
+    override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         activity.selectedItemVehicle.setText(activity.autoSuggestAdapterVehicle.getObject(position))
         activity.selectedItemVehicle.visibility = View.INVISIBLE
