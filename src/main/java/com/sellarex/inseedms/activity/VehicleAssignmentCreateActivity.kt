@@ -62,11 +62,11 @@ class VehicleAssignmentCreateActivity : BaseActivity() {
     var finalHelperObjList: MutableList<Employee>? = null
     var finalSecondaryDriverObjList: MutableList<Employee>? = null
     var finalSecondaryHelperObjList: MutableList<Employee>? = null
+    var reasonForChangeSeqList: MutableList<Int>? = null
     /**
      * Parallel to the transporter adapter: entry i is the stakeholder seq for suggestion position
      * i.
      */
-    var reasonForChangeSeqList: MutableList<Int>? = null
     var stakeholderSeqList: MutableList<Int>? = null
     /**
      * 0 means no transporter has been chosen. The vehicle search switches endpoints on this value,
