@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
 import retrofit2.HttpException
 import retrofit2.Response
 
-suspend fun RequestMapActivity.networkCallDriverImages(
+suspend fun RequestMapActivity.networkCallDriverImagesResponse(
     request: Deferred<Response<List<DriverImage>>>,
     companyProfileSeq: Int,
     token: String

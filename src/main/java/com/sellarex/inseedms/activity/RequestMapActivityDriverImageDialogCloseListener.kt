@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 
 // dismisses the alert dialog
-internal fun RequestMapActivity.networkCallVehicleImagesAwsS3Lambda2(alertDialog: AlertDialog) =
+internal fun RequestMapActivity.driverImageDialogCloseListener(alertDialog: AlertDialog) =
     View.OnClickListener {
 
         // Same as the other listener: only closes the given dialog.

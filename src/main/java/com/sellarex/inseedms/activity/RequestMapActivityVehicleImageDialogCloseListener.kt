@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 
 // dismisses the alert dialog
-internal fun RequestMapActivity.networkCallVehicleImagesAwsS3Lambda1(alertDialog: AlertDialog) =
+internal fun RequestMapActivity.vehicleImageDialogCloseListener(alertDialog: AlertDialog) =
     View.OnClickListener {
 
         // Click listener that only closes the dialog passed in.

@@ -28,7 +28,7 @@ suspend fun RequestMapActivity.networkCallDriverImages(
     // The deferred response is passed on unawaited; its handler runs on the main thread.
     withContext(Dispatchers.Main) {
 
-        networkCallDriverImages(responseDriverSeq, companyProfileSeq, token)
+        networkCallDriverImagesResponse(responseDriverSeq, companyProfileSeq, token)
 
     }
 }
