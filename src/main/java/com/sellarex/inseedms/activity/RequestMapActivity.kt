@@ -631,12 +631,12 @@ class RequestMapActivity : BaseActivity(), OnMapReadyCallback {
 
     @Throws(InterruptedException::class)
     private fun connectSocket(fromDate: String, toDate: String) {
-        val gpsDataList = ArrayList<StompHeader>()
+        val headers = ArrayList<StompHeader>()
         // This blocks the caller until the connectSocket extension returns, so setDataToDrawer continues
         // only after the connection setup finishes.
         runBlocking {
 
-            connectSocket(fromDate, toDate, gpsDataList)
+            connectSocket(fromDate, toDate, headers)
         }
 
     }

@@ -12,26 +12,26 @@ import ua.naiksoftware.stomp.dto.StompMessage
 /**
  * Handles STOMP messages whose payload is a single GPSData JSON object.
  */
-class RequestMapActivityCurrentLocationConsumer(private val requestMapActivityImplementation: RequestMapActivity): Consumer<StompMessage> {
+class RequestMapActivityCurrentLocationConsumer(private val activity: RequestMapActivity): Consumer<StompMessage> {
     override fun accept(topicMessage: StompMessage) {
 
         if (topicMessage.payload != null) {
             Log.e("CURRENT LOCATION", topicMessage.payload.toString())
             Log.e("CURRENT LOCATION", "DATA RECEIVED")
-            var gpsDataList: GPSData = Gson().fromJson(topicMessage.payload.toString(), GPSData::class.java)
+            var gpsData: GPSData = Gson().fromJson(topicMessage.payload.toString(), GPSData::class.java)
             // A payload without latitude or longitude makes !! throw NullPointerException out of
             // accept.
-            requestMapActivityImplementation.currentLatLng = LatLng(gpsDataList.latitude!!, gpsDataList.longitude!!)
+            activity.currentLatLng = LatLng(gpsData.latitude!!, gpsData.longitude!!)
             // currentLatLng is set on the receiving thread; only the marker work is posted to the
             // UI thread.
-            requestMapActivityImplementation.async{
+            activity.async{
                 uiThread{
 
                     // A marker is added only while currentLocationAddedFirstTime is false;
                     // otherwise only currentLatLng changes.
-                    if(!requestMapActivityImplementation.currentLocationAddedFirstTime){
-                        requestMapActivityImplementation.addCurrentLocationMarker(gpsDataList)
-                        requestMapActivityImplementation.needMoveCameraWhenLocationUpdate = true
+                    if(!activity.currentLocationAddedFirstTime){
+                        activity.addCurrentLocationMarker(gpsData)
+                        activity.needMoveCameraWhenLocationUpdate = true
                     }
 
                 }
