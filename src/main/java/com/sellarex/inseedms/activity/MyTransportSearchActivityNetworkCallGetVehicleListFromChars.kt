@@ -15,7 +15,7 @@ internal suspend fun MyTransportSearchActivity.networkCallGetVehicleListFromChar
     companyProfileSeq : Int,
     userName: String,
     vehicleNoChar : String
-): Unit {
+) {
   // The header value is the bearer resource prefix and the token, joined by a single space.
   val bearer = getString(R.string.bearer) + " " + token
   val contentTypeJson = getString(R.string.content_type_json)
@@ -36,17 +36,17 @@ internal suspend fun MyTransportSearchActivity.networkCallGetVehicleListFromChar
       if (response.isNotEmpty()) {
 
         //Extract only vehicle no from vehicle obj list.
-        val x = ArrayList<String>()
+        val vehicleNos = ArrayList<String>()
 
         //Reset Vehicle Obj list: Initialization
         finalVehicleObjList = ArrayList()
 
-        for (i in response) {
-          x.add(i.vehicleNo)
-          finalVehicleObjList!!.add(i)
+        for (vehicle in response) {
+          vehicleNos.add(vehicle.vehicleNo)
+          finalVehicleObjList!!.add(vehicle)
         }
         // The adapter gets vehicle numbers in response order.
-        autoSuggestAdapterVehicle.setData(x)
+        autoSuggestAdapterVehicle.setData(vehicleNos)
 
         autoSuggestAdapterVehicle.notifyDataSetChanged()
       } else {

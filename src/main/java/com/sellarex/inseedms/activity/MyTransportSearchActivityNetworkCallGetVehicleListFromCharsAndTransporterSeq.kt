@@ -16,7 +16,7 @@ internal suspend fun MyTransportSearchActivity.networkCallGetVehicleListFromChar
     userName: String,
     selectedTransporterSeq: Int,
     vehicleNoChar : String
-): Unit {
+) {
   // The header value is the bearer resource prefix and the token, joined by a single space.
   val bearer = getString(R.string.bearer) + " " + token
   val contentTypeJson = getString(R.string.content_type_json)
@@ -37,16 +37,16 @@ internal suspend fun MyTransportSearchActivity.networkCallGetVehicleListFromChar
       if (response.isNotEmpty()) {
 
         //Extract only vehicle no from vehicle obj list.
-        val x = ArrayList<String>()
+        val vehicleNos = ArrayList<String>()
 
         //Reset Vehicle Obj list: Initialization
         finalVehicleObjList = ArrayList()
 
-        for (i in response) {
-          x.add(i.vehicleNo)
-          finalVehicleObjList!!.add(i)
+        for (vehicle in response) {
+          vehicleNos.add(vehicle.vehicleNo)
+          finalVehicleObjList!!.add(vehicle)
         }
-        autoSuggestAdapterVehicle.setData(x)
+        autoSuggestAdapterVehicle.setData(vehicleNos)
 
         // Adapter updates must run on the main thread, which the surrounding
         // withContext(Dispatchers.Main) provides.
