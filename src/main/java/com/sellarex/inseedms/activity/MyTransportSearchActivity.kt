@@ -1019,19 +1019,19 @@ class MyTransportSearchActivity : BaseActivity() {
                                 dateTypeSpinner?.onItemSelectedListener =
                                     object : AdapterView.OnItemSelectedListener {
                                         override fun onItemSelected(
-                                            p0: AdapterView<*>?,
-                                            p1: View?,
-                                            p2: Int,
-                                            p3: Long
+                                            parent: AdapterView<*>?,
+                                            view: View?,
+                                            position: Int,
+                                            id: Long
                                         ) {
                                             // The position indexes dateTypeSeqList because the
                                             // descriptions and the seqs are mapped in the same
                                             // order from the same dateTypes list.
-                                            dateTypeSeq = dateTypeSeqList[p2]
+                                            dateTypeSeq = dateTypeSeqList[position]
 
                                         }
 
-                                        override fun onNothingSelected(p0: AdapterView<*>?) {
+                                        override fun onNothingSelected(parent: AdapterView<*>?) {
                                         }
                                     }
                             }
@@ -1060,14 +1060,12 @@ class MyTransportSearchActivity : BaseActivity() {
         // Parsing with single-letter patterns accepts both "Y-3-9" and "Y-03-09", since
         // SimpleDateFormat ignores the pattern letter count for numbers when parsing. Text that
         // cannot be parsed throws ParseException, which nothing here catches.
-        val strCurrentDate: String
         // Locale.US keeps ASCII digits in both the parsed and the formatted text, whatever the
         // device locale.
         val simpleDateFormat = SimpleDateFormat("yyyy-M-d", Locale.US)
-        val newCalendar: Date = simpleDateFormat.parse(dateAndTime)
+        val date: Date = simpleDateFormat.parse(dateAndTime)
         val dateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        strCurrentDate = dateFormatter.format(newCalendar)
-        return strCurrentDate
+        return dateFormatter.format(date)
     }
 
     /**
