@@ -29,7 +29,7 @@ internal suspend fun JobConfirmationActivity.networkCallVehicleImagesAwsS3Respon
         if (response.isSuccessful) {
             val awsResponse = response.body()
             if (awsResponse != null) {
-                image = awsResponse as Image
+                image = awsResponse
                 when (photoType) {
                     PhotoType.VEHICLE -> {
                         // A null view here throws, and the Throwable catch below discards it.

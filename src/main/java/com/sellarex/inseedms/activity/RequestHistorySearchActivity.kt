@@ -449,7 +449,7 @@ class RequestHistorySearchActivity : BaseActivity() {
     internal fun populateSpinner() {
         dateFilterNamesList = ArrayList()
         for (eachitem in 0 until dateFilterList!!.size) {
-            (dateFilterNamesList as ArrayList<String>).add(eachitem, dateFilterList!![eachitem].dateType)
+            dateFilterNamesList.add(eachitem, dateFilterList!![eachitem].dateType)
         }
         val dateFilterListAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, dateFilterNamesList)
         dateTypeSpinner?.adapter = dateFilterListAdapter

@@ -36,13 +36,13 @@ class RequestLocationSignature : BaseActivity() {
     }
 
     private fun initWidgets() {
-        btnSignPickup = findViewById<View>(R.id.btnSignPickup) as Button?
-        tvPickupLocation = findViewById<View>(R.id.tvPickupLocation) as TextView?
-        btnSignViaLocations = findViewById<View>(R.id.btnSignViaLocations) as Button?
-        tvViaLocations = findViewById<View>(R.id.tvViaLocations) as TextView?
+        btnSignPickup = findViewById(R.id.btnSignPickup)
+        tvPickupLocation = findViewById(R.id.tvPickupLocation)
+        btnSignViaLocations = findViewById(R.id.btnSignViaLocations)
+        tvViaLocations = findViewById(R.id.tvViaLocations)
         btnSignDeliveryLocation =
-            findViewById<View>(R.id.btnSignDeliveryLocation) as Button?
-        tvDeliveryLocation = findViewById<View>(R.id.tvDeliveryLocation) as TextView?
+            findViewById(R.id.btnSignDeliveryLocation)
+        tvDeliveryLocation = findViewById(R.id.tvDeliveryLocation)
         btnSignPickup!!.setOnClickListener {
             // All three buttons start the same screen and add no extras.
             val intent = Intent(context, SignatureActivity::class.java)
