@@ -3,7 +3,6 @@ package com.sellarex.inseedms.activity
 import android.view.View
 import android.widget.Toast
 import com.sellarex.inseedms.R
-import com.sellarex.inseedms.database.model.CompanyProfile
 import com.sellarex.inseedms.database.remote_service.NetworkService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -16,7 +15,7 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetCompanyProfileObj(
     companyProfileSeq: Int
 ) {
     val authToken = this.getString(R.string.bearer) + " " + token
-    val customerByCode =
+    val companyProfileRequest =
         networkService.getCompanyProfileAsync(
             companyProfileSeq,
             this.getString(R.string.content_type_json),
@@ -28,11 +27,11 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetCompanyProfileObj(
     // main thread.
     withContext(Dispatchers.Main) {
         try {
-            val response = customerByCode.await()
+            val response = companyProfileRequest.await()
             if (response.isSuccessful) {
                 // A successful response with no body skips everything below: no toast, and the
                 // progress bar stays as it was.
-                val data = response.body() as CompanyProfile?
+                val data = response.body()
                 data?.let {
                     companyProfile = it
 

@@ -20,7 +20,7 @@ internal suspend fun JobConfirmationActivity.networkCallVehicleImagesRequest(
 ) {
     // Header value is the bearer string resource, a space, then the token.
     val bearerToken = getString(R.string.bearer) + " " + token
-    val vehicleImage = service.getVehicleImageListAsync(
+    val vehicleImagesRequest = service.getVehicleImageListAsync(
         companyProfileSeq,
         getString(R.string.content_type_json),
         bearerToken,
@@ -31,7 +31,7 @@ internal suspend fun JobConfirmationActivity.networkCallVehicleImagesRequest(
     // dispatcher.
     withContext(Dispatchers.Main) {
         try {
-            val response = vehicleImage.await()
+            val response = vehicleImagesRequest.await()
             if (response.isSuccessful) {
                 val list = response.body()
                 // A null or empty body leaves vehicleImageList unchanged.
