@@ -7,13 +7,13 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun MyTransportCreateActivity.requestCompanyProfile(
     token: String,
-    networkCall: NetworkService,
+    service: NetworkService,
     companyProfileSeq: Int
 ) {
 
     // companyProfileSeq fills both the first and the last parameter. The bearer value is the
     // bearer prefix, one space, then the token.
-    val request = networkCall.getCompanyProfileAsync(
+    val request = service.getCompanyProfileAsync(
         companyProfileSeq,
         this.getString(R.string.content_type_json),
         this.getString(R.string.bearer) + " " + token,

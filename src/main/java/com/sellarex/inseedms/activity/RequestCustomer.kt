@@ -7,13 +7,13 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun MyTransportCreateActivity.requestCustomer(
     token: String,
-    networkCall: NetworkService,
+    service: NetworkService,
     companyProfileSeq: Int,
     customerSeq: Int
 ) {
 
     // The last parameter here is the customer sequence, not the profile sequence.
-    val request = networkCall.getCustomerAsync(
+    val request = service.getCustomerAsync(
         companyProfileSeq,
         this.getString(R.string.content_type_json),
         this.getString(R.string.bearer) + " " + token,

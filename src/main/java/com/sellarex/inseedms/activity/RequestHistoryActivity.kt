@@ -107,7 +107,7 @@ class RequestHistoryActivity : BaseActivity() {
     }
 
     private fun initWidgets() {
-        recyclerView = findViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         noResultsText = findViewById(R.id.noResultsText)
         progressBar = findViewById(R.id.progressBar)
     }
@@ -122,11 +122,11 @@ class RequestHistoryActivity : BaseActivity() {
             listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
         val arrayCustomerSeqLitTemp: List<Int> = emptyList()
         var searchParams: SearchParamsRequest? = null
-        val arrayClientSeqLit: List<Int>
+        val statusSeqList: List<Int>
 
-        arrayClientSeqLit =
+        statusSeqList =
             if (arrayMasterStatusSeqLit.isNotEmpty()) arrayMasterStatusSeqLit else arrayMasterStatusSeqLitTemp
-        val arrayClientSeqTemp =
+        val customerSeqList =
             if (arrayCustomerSeqLit.isNotEmpty()) arrayCustomerSeqLit else arrayCustomerSeqLitTemp
 
         // A notification reference searches by that key alone with type 1, no dates and empty
@@ -147,7 +147,7 @@ class RequestHistoryActivity : BaseActivity() {
             val fromDateToDate = specificDateToToday.toString("yyyy-MM-dd")
             searchParams = SearchParamsRequest(
                 dateTypeSeq, fromDate, fromDateToDate, companyProfileSeq,
-                arrayClientSeqLit, arrayClientSeqTemp, requestId, vehicleNo
+                statusSeqList, customerSeqList, requestId, vehicleNo
             )
         } else {
             // Parsing and re-formatting sends the dates in zero-padded yyyy-MM-dd, so a one-digit
@@ -158,8 +158,8 @@ class RequestHistoryActivity : BaseActivity() {
             val fromDate = date.toString("yyyy-MM-dd")
             val toDate = date1.toString("yyyy-MM-dd")
             searchParams = SearchParamsRequest(
-                dateTypeSeq, fromDate, toDate, companyProfileSeq, arrayClientSeqLit,
-                arrayClientSeqTemp, requestId, vehicleNo
+                dateTypeSeq, fromDate, toDate, companyProfileSeq, statusSeqList,
+                customerSeqList, requestId, vehicleNo
             )
         }
         if (referenceKeyNotification == null || referenceKeyNotification?.isEmpty()!!)
