@@ -335,26 +335,26 @@ class MyTransportCreateActivity : BaseActivity() {
      * taken from the job only when its display value (name, vehicle number or empId) is non-null;
      * otherwise the placeholder stays.
      */
-    fun bindJobData(jobTransaction: Job?) {
-        jobTransaction?.jobTransaction?.let {
+    fun bindJobData(job: Job?) {
+        job?.jobTransaction?.let {
             finalizedJobTransaction!!.lastModifiedBy = it.lastModifiedBy
             finalizedJobTransaction!!.lastModifiedDate = it.lastModifiedDate
             finalizedJobTransaction!!.createdBy = it.createdBy
             finalizedJobTransaction!!.createdDate = it.createdDate
         }
 
-        if (jobTransaction?.jobTransaction?.createdBy != null) {
-            tvCreatedBy.text = Html.fromHtml("<b>Created by:</b> " + jobTransaction.jobTransaction?.createdBy)
+        if (job?.jobTransaction?.createdBy != null) {
+            tvCreatedBy.text = Html.fromHtml("<b>Created by:</b> " + job.jobTransaction?.createdBy)
         }
 
-        if (jobTransaction?.jobTransaction?.createdDate != null) {
+        if (job?.jobTransaction?.createdDate != null) {
             // The date is first given to AppHelper.formatDate. If that throws, the value is read
             // as epoch milliseconds. If that also fails, the field is blanked rather than left
             // with stale text.
             var isDateBind = false
             try {
                 tvCreatedDate.text =
-                    Html.fromHtml("<b>Created date:</b> " + AppHelper.formatDate(jobTransaction.jobTransaction?.createdDate!!))
+                    Html.fromHtml("<b>Created date:</b> " + AppHelper.formatDate(job.jobTransaction?.createdDate!!))
                 isDateBind = true
             } catch (e: Exception) {
             }
@@ -362,7 +362,7 @@ class MyTransportCreateActivity : BaseActivity() {
                 try {
                     tvCreatedDate.text = Html.fromHtml(
                         "<b>Created date:</b> " + convertLongToTime(
-                            jobTransaction.jobTransaction?.createdDate?.toLong()!!
+                            job.jobTransaction?.createdDate?.toLong()!!
                         )
                     )
                     isDateBind = true
@@ -374,17 +374,17 @@ class MyTransportCreateActivity : BaseActivity() {
             }
         }
 
-        if (jobTransaction?.jobTransaction?.lastModifiedBy != null) {
+        if (job?.jobTransaction?.lastModifiedBy != null) {
             tvLastModifiedBy.text =
-                Html.fromHtml("<b>Last modified by:</b> " + jobTransaction.jobTransaction?.lastModifiedBy)
+                Html.fromHtml("<b>Last modified by:</b> " + job.jobTransaction?.lastModifiedBy)
         }
 
-        if (jobTransaction?.jobTransaction?.lastModifiedDate != null) {
+        if (job?.jobTransaction?.lastModifiedDate != null) {
             var isDateBind = false
             try {
                 tvLastModifiedDate.text = Html.fromHtml(
                     "<b>Last modified date:</b> " + AppHelper.formatDate(
-                        jobTransaction.jobTransaction?.lastModifiedDate!!
+                        job.jobTransaction?.lastModifiedDate!!
                     )
                 )
                 isDateBind = true
@@ -395,7 +395,7 @@ class MyTransportCreateActivity : BaseActivity() {
                 try {
                     tvLastModifiedDate.text = Html.fromHtml(
                         "<b>Last modified date:</b> " + convertLongToTime(
-                            jobTransaction.jobTransaction?.lastModifiedDate?.toLong()!!
+                            job.jobTransaction?.lastModifiedDate?.toLong()!!
                         )
                     )
                     isDateBind = true
@@ -407,47 +407,47 @@ class MyTransportCreateActivity : BaseActivity() {
             }
         }
 
-        jobTransaction?.jobTransaction?.transporter?.let {
-            if (it.stakeholderName != null && jobTransaction.jobTransaction?.transporter?.stakeholderName != null) {
-                autoCompleteTextViewTransporter.setText(jobTransaction.jobTransaction?.transporter?.stakeholderName)
+        job?.jobTransaction?.transporter?.let {
+            if (it.stakeholderName != null && job.jobTransaction?.transporter?.stakeholderName != null) {
+                autoCompleteTextViewTransporter.setText(job.jobTransaction?.transporter?.stakeholderName)
                 // stakeholderSeq!! throws if the transporter has a name but no seq.
                 selectedTransporterSeq = it.stakeholderSeq!!
                 selectedTransporterObj = it
             }
         }
 
-        jobTransaction?.jobTransaction?.vehicle?.let {
-            if (it.vehicleNo != null && jobTransaction.jobTransaction?.vehicle?.vehicleNo != null) {
-                autoCompleteTextViewVehicle.setText(jobTransaction.jobTransaction?.vehicle?.vehicleNo)
+        job?.jobTransaction?.vehicle?.let {
+            if (it.vehicleNo != null && job.jobTransaction?.vehicle?.vehicleNo != null) {
+                autoCompleteTextViewVehicle.setText(job.jobTransaction?.vehicle?.vehicleNo)
                 selectedVehicleObj = it
             }
         }
 
-        jobTransaction?.jobTransaction?.driver?.let {
-            if (it.empId != null && jobTransaction.jobTransaction?.driver?.empId != null) {
+        job?.jobTransaction?.driver?.let {
+            if (it.empId != null && job.jobTransaction?.driver?.empId != null) {
                 // Driver-type fields display empId, and their item clicks later match on empId.
-                autoCompleteTextViewDriver.setText(jobTransaction.jobTransaction?.driver?.empId)
+                autoCompleteTextViewDriver.setText(job.jobTransaction?.driver?.empId)
                 selectedDriverObj = it
             }
         }
 
-        jobTransaction?.jobTransaction?.helper?.let {
-            if (it.empId != null && jobTransaction.jobTransaction?.helper?.empId != null) {
-                autoCompleteTextViewHelper.setText(jobTransaction.jobTransaction?.helper?.empId)
+        job?.jobTransaction?.helper?.let {
+            if (it.empId != null && job.jobTransaction?.helper?.empId != null) {
+                autoCompleteTextViewHelper.setText(job.jobTransaction?.helper?.empId)
                 selectedHelperObj = it
             }
         }
 
-        jobTransaction?.jobTransaction?.secondaryDriver?.let {
-            if (it.empId != null && jobTransaction.jobTransaction?.secondaryDriver?.empId != null) {
-                autoCompleteTextViewSecondaryDriver.setText(jobTransaction.jobTransaction?.secondaryDriver?.empId)
+        job?.jobTransaction?.secondaryDriver?.let {
+            if (it.empId != null && job.jobTransaction?.secondaryDriver?.empId != null) {
+                autoCompleteTextViewSecondaryDriver.setText(job.jobTransaction?.secondaryDriver?.empId)
                 selectedSecondaryDriverObj = it
             }
         }
 
-        jobTransaction?.jobTransaction?.secondaryHelper?.let {
-            if (it.empId != null && jobTransaction.jobTransaction?.secondaryHelper?.empId != null) {
-                autoCompleteTextViewSecondaryHelper.setText(jobTransaction.jobTransaction?.secondaryHelper?.empId)
+        job?.jobTransaction?.secondaryHelper?.let {
+            if (it.empId != null && job.jobTransaction?.secondaryHelper?.empId != null) {
+                autoCompleteTextViewSecondaryHelper.setText(job.jobTransaction?.secondaryHelper?.empId)
                 selectedSecondaryHelperObj = it
             }
         }
@@ -1176,7 +1176,7 @@ class MyTransportCreateActivity : BaseActivity() {
         token: String,
         companyProfileSeq: Int,
         designationSeq: Int,
-        helperChar: String,
+        driverChar: String,
         stakeholderSeq: Int
     ) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
@@ -1187,7 +1187,7 @@ class MyTransportCreateActivity : BaseActivity() {
                 retrofitService,
                 companyProfileSeq,
                 designationSeq,
-                helperChar,
+                driverChar,
                 stakeholderSeq
             )()
         }
