@@ -117,13 +117,13 @@ class MyTransportListActivity : BaseActivity() {
                         // A null body leaves the screen unchanged; the copy is mutable for the
                         // adapter.
                         val responseBody = response.body()?.toMutableList()
-                        responseBody?.let { job ->
-                            if (job.isNotEmpty()) {
+                        responseBody?.let { jobs ->
+                            if (jobs.isNotEmpty()) {
                                 runBlocking {
                                     val tokens = myTransportViewModel.getTokens()
                                     mAdapter = MyTransportRecyclerViewAdapter(
                                         context,
-                                        job
+                                        jobs
                                     )
                                 }
                                 recyclerView.layoutManager = LinearLayoutManager(applicationContext)
