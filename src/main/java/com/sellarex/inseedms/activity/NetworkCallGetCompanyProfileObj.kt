@@ -63,10 +63,10 @@ suspend fun VehicleAssignmentCreateActivity.networkCallGetCompanyProfileObj(
                                 // networkCallGetCustomer return; only the first stored token is
                                 // used, and an empty list throws into the catch below.
                                 runBlocking {
-                                    val oauthRepository = vehicleAssignmentCreateViewModel.getTokens()
+                                    val tokens = vehicleAssignmentCreateViewModel.getTokens()
                                     networkCallGetCustomer(
-                                        oauthRepository[0].access_token,
-                                        oauthRepository[0].companyProfileSeq,
+                                        tokens[0].access_token,
+                                        tokens[0].companyProfileSeq,
                                         jobIntent!!.fmcgRequestCustomerSeq
                                     )
                                 }
