@@ -332,7 +332,7 @@ class HomeFragment : Fragment(){
         // Each call makes a fresh scope that nothing in this class cancels, so the job runs
         // independently of the fragment's lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
-            HomeFragmentNetworkCallRoleVehicleAssignment1(this@HomeFragment,
+            VehicleAssignmentRoleRequest(this@HomeFragment,
                 accessToken, retrofitService, companyProfileSeq, username)()
         }
     }
@@ -348,7 +348,7 @@ class HomeFragment : Fragment(){
     fun networkCallRoleJobConfirmation(companyProfileSeq: Int, accessToken: String, username: String) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            HomeFragmentNetworkCallRoleJobConfirmation1(this@HomeFragment,
+            JobConfirmationRoleRequest(this@HomeFragment,
                 accessToken, retrofitService, companyProfileSeq, username)()
         }
     }
@@ -356,7 +356,7 @@ class HomeFragment : Fragment(){
     fun networkCallRoleMyTransporter(companyProfileSeq: Int, accessToken: String, username: String) {
         val retrofitService = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            HomeFragmentNetworkCallRoleMyTransporter1(this@HomeFragment,
+            MyTransporterRoleRequest(this@HomeFragment,
                 accessToken, retrofitService, companyProfileSeq, username)()
         }
     }

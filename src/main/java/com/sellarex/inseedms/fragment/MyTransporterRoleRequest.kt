@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
-internal class HomeFragmentNetworkCallRoleMyTransporter1(
+internal class MyTransporterRoleRequest(
     private val fragment: HomeFragment,
     private val token: String,
     private val service: NetworkService,

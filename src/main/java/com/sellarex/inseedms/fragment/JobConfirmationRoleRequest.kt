@@ -5,7 +5,7 @@ import com.sellarex.inseedms.database.remote_service.NetworkService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class HomeFragmentNetworkCallRoleJobConfirmation1(
+internal class JobConfirmationRoleRequest(
     val fragment: HomeFragment,
     val token: String,
     val service: NetworkService,

@@ -5,7 +5,7 @@ import com.sellarex.inseedms.database.remote_service.NetworkService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class HomeFragmentNetworkCallRoleVehicleAssignment1(
+internal class VehicleAssignmentRoleRequest(
     val fragment: HomeFragment,
     val token: String,
     val service: NetworkService,
@@ -25,7 +25,7 @@ internal class HomeFragmentNetworkCallRoleVehicleAssignment1(
             username
         )
         withContext(Dispatchers.Main) {
-            HomeFragmentNetworkCallRoleVehicleAssignment11(this@HomeFragmentNetworkCallRoleVehicleAssignment1, deferredNetworkCall)()
+            VehicleAssignmentRoleResponse(this@VehicleAssignmentRoleRequest, deferredNetworkCall)()
         }
     }
 }

@@ -7,39 +7,38 @@ import kotlinx.coroutines.runBlocking
 import retrofit2.HttpException
 import retrofit2.Response
 
-internal class HomeFragmentNetworkCallRoleVehicleAssignment11(
-    private val outer: HomeFragmentNetworkCallRoleVehicleAssignment1,
-    private val request:
-    Deferred<Response<Boolean>>,
+internal class VehicleAssignmentRoleResponse(
+    private val roleRequest: VehicleAssignmentRoleRequest,
+    private val request: Deferred<Response<Boolean>>,
 ) {
-    suspend operator fun invoke(): Unit {
+    suspend operator fun invoke() {
         try {
-            val response: Response<Boolean> = request.await()
+            val response = request.await()
             if (response.isSuccessful) {
                 val hasRole = response.body()
                 if (hasRole != null) {
                     // The option is removed only for an explicit false. A null body skips both the
                     // removal and the next call.
                     if (!hasRole) {
-                        outer.fragment.optionList!!.remove(
+                        roleRequest.fragment.optionList!!.remove(
                             OtherOption(
                                 R.drawable.truck_vehicle_assignment,
-                                outer.fragment.getString(
+                                roleRequest.fragment.getString(
                                     R.string.vehicle_assignment
                                 ), false
                             )
                         )
                         //update the adapter
-                        outer.fragment.otherOptionsRecyclerViewDataAdapter!!.notifyDataSetChanged()
+                        roleRequest.fragment.otherOptionsRecyclerViewDataAdapter!!.notifyDataSetChanged()
                     }
                     // This runs for any non-null body, true or false, so a failed or empty
                     // response ends the chain here. runBlocking blocks the current thread until
                     // the approve-request call returns.
                     runBlocking {
-                        outer.fragment.networkCallRoleApproveRequest(
-                            outer.companyProfileSeq,
-                            outer.token,
-                            outer.username
+                        roleRequest.fragment.networkCallRoleApproveRequest(
+                            roleRequest.companyProfileSeq,
+                            roleRequest.token,
+                            roleRequest.username
                         )
                     }
                 }
