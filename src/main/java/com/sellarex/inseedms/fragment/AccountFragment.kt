@@ -111,7 +111,7 @@ class AccountFragment : Fragment() {
                         user?.let {
                             // The image request is made only when the user body is non-null, and
                             // it uses that user's uploadDocumentSeq.
-                            networkCallVehicleImagesAwsS3(companyProfileSeq, token, it.uploadDocumentSeq)
+                            networkCallGetUserImage(companyProfileSeq, token, it.uploadDocumentSeq)
                         }
 
                     } else {
@@ -129,10 +129,10 @@ class AccountFragment : Fragment() {
         }
     }
 
-    internal fun networkCallVehicleImagesAwsS3(companyProfileSeq: Int, token: String, uploadedDocumentSeq: Int) {
+    internal fun networkCallGetUserImage(companyProfileSeq: Int, token: String, uploadedDocumentSeq: Int) {
         val api = RetrofitFactory.makeRetrofitService()
         CoroutineScope(Dispatchers.IO).launch {
-            val getUserData = api.getUserImageAsync(
+            val getUserImage = api.getUserImageAsync(
                 companyProfileSeq,
                 "application/json",
                 " Bearer $token",
@@ -142,15 +142,15 @@ class AccountFragment : Fragment() {
 
             withContext(Dispatchers.Main) {
                 try {
-                    val response = getUserData.await()
+                    val response = getUserImage.await()
 
                     if (response.isSuccessful) {
                         val resp: Image? = response.body()
                         resp?.let {
                             // The image is stored before decoding. Reading image before a
                             // successful response throws UninitializedPropertyAccessException.
-                            this@AccountFragment.image = it
-                            ivUserImage!!.setImageBitmap(this@AccountFragment.convertString64ToImage(this@AccountFragment.image.base64File))
+                            image = it
+                            ivUserImage!!.setImageBitmap(convertString64ToImage(image.base64File))
                         }
 
                     } else {
