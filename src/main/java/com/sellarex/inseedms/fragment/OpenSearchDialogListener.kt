@@ -47,17 +47,13 @@ class OpenSearchDialogListener(private val homeFragment: HomeFragment) :
                 // A non-blank query shows closeIcon with the query text and hides searchTv; a
                 // blank one reverses that.
                 if (searchText.trim().isNotEmpty()) {
-                    val searchView = homeFragment.closeIcon
-                    searchView?.visibility = View.VISIBLE
-                    val searchTv = homeFragment.searchTv
-                    searchTv?.visibility = View.GONE
-                    searchView?.text =
+                    homeFragment.closeIcon?.visibility = View.VISIBLE
+                    homeFragment.searchTv?.visibility = View.GONE
+                    homeFragment.closeIcon?.text =
                         dialogView.findViewById<EditText>(R.id.searchViewEditText)?.text.toString()
                 } else {
-                    val searchView = homeFragment.closeIcon
-                    searchView?.visibility = View.GONE
-                    val searchTv = homeFragment.searchTv
-                    searchTv?.visibility = View.VISIBLE
+                    homeFragment.closeIcon?.visibility = View.GONE
+                    homeFragment.searchTv?.visibility = View.VISIBLE
                 }
                 // The dialog is dismissed whether or not a query was entered.
                 alertDialog.dismiss()
