@@ -24,22 +24,22 @@ class InstanceIdCompleteListener(private val homeFragment: HomeFragment) :
         if (AppHelper.isInternetAvailable(homeFragment.context)) {
             // Blocks the thread delivering this callback until the block completes.
             runBlocking {
-                val compositeModel = homeFragment.homeViewModel.getTokens()
+                val tokenList = homeFragment.homeViewModel.getTokens()
                 // Only the first stored token record is used; none at all asks the user to sign in
                 // again.
-                if (!compositeModel.isNullOrEmpty() && compositeModel[0] != null) {
+                if (!tokenList.isNullOrEmpty() && tokenList[0] != null) {
                     // Registration needs both an access token and a company profile sequence;
                     // missing either gives the same sign-in prompt.
-                    if (compositeModel[0].access_token != null && compositeModel[0].companyProfileSeq != null) {
+                    if (tokenList[0].access_token != null && tokenList[0].companyProfileSeq != null) {
                         val fcmRegistration = FcmRegistration()
-                        fcmRegistration.username = compositeModel[0].username
+                        fcmRegistration.username = tokenList[0].username
                         fcmRegistration.fcmRegistrationKey = homeFragment.fcmToken
-                        fcmRegistration.companyProfileSeq = compositeModel[0].companyProfileSeq
+                        fcmRegistration.companyProfileSeq = tokenList[0].companyProfileSeq
                         fcmRegistration.deviceId = AppHelper.getAndroidId(homeFragment.context)
                         fcmRegistration.platform = "Android"
                         homeFragment.createFcmRegistrationKeyAsync(
-                            compositeModel[0].companyProfileSeq,
-                            compositeModel[0].access_token, fcmRegistration
+                            tokenList[0].companyProfileSeq,
+                            tokenList[0].access_token, fcmRegistration
                         )
                     } else {
                         Toast.makeText(
