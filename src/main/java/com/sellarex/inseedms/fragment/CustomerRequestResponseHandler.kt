@@ -12,11 +12,11 @@ internal suspend fun HomeFragment.handleCustomerRequestResponse(
     request: Deferred<Response<List<CustomerRequest>>>
 ) {
     try {
-        val deferredData = request.await()
-        if (deferredData.isSuccessful) {
+        val response = request.await()
+        if (response.isSuccessful) {
             progressBarHome!!.visibility = View.INVISIBLE
             currentReqRecyclerView!!.visibility = View.VISIBLE
-            val data = deferredData.body()
+            val data = response.body()
             // A successful response with no body only swaps the progress bar for the list.
             data?.let {
                 if (it.isEmpty()) {
@@ -40,20 +40,20 @@ internal suspend fun HomeFragment.handleCustomerRequestResponse(
         } else {
             // A 401 triggers a token refresh; after a successful refresh, the refresh handler
             // stores the new token and reloads this list.
-            if (deferredData.code() == 401) {
+            if (response.code() == 401) {
                 emptyCurrentRequestText!!.visibility = View.VISIBLE
                 progressBarHome!!.visibility = View.INVISIBLE
-                Toast.makeText(context, deferredData.errorBody()?.string(), Toast.LENGTH_SHORT)
+                Toast.makeText(context, response.errorBody()?.string(), Toast.LENGTH_SHORT)
                     .show()
                 // Assumes at least one stored token; an empty list throws and lands in the
                 // Throwable catch.
                 val listOfToken = homeViewModel.getTokens()
                 networkCallRefreshToken(listOfToken[0].refresh_token, listOfToken[0].access_token)
-            } else if (deferredData.code() == 403) {
+            } else if (response.code() == 403) {
                 logout()
-            } else if (deferredData.code() == 304) {
+            } else if (response.code() == 304) {
                 // Nothing to do
-            } else if (deferredData.code() == 208) {
+            } else if (response.code() == 208) {
                 // Nothing to do
             } else {
                 Toast.makeText(

@@ -7,9 +7,9 @@ import retrofit2.Response
 
 internal suspend fun HomeFragment.handleRefreshTokenResponse(request: Deferred<Response<UserToken>>) {
     try {
-        val deferredData = request.await()
-        if (deferredData.isSuccessful) {
-            val dataToken = deferredData.body()
+        val response = request.await()
+        if (response.isSuccessful) {
+            val dataToken = response.body()
             dataToken.let { userToken ->
                 if (userToken != null) {
                     // The old row is deleted before inserting so the reload below reads the new
