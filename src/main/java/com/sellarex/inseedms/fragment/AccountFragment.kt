@@ -85,7 +85,7 @@ class AccountFragment : Fragment() {
     internal fun convertString64ToImage(base64String: String): Bitmap {
         // The flag 0 is Base64.DEFAULT. Malformed input makes decode throw
         // IllegalArgumentException.
-        val imageBytes: ByteArray = Base64.decode(base64String, 0)
+        val imageBytes: ByteArray = Base64.decode(base64String, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
     }
 
